@@ -1,0 +1,45 @@
+package com.zenrivio.iptwmfa.policy.formatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This handler generates the SmartCardOid settings based on number of
+ * certificate parameters
+ *
+ * i.e. Factor_PhysicalSmartcard.OID[oidNumber]
+ *
+ */
+public class SmartCardOidComparisonHandler extends SmartCardParametersComparisonHandler {
+
+	public SmartCardOidComparisonHandler() {
+		super();
+	}
+
+	@Override
+	public String getSettingPrefix() {
+		return "OID";
+	}
+
+	@Override
+	public String getResourceId() {
+		return "CertOID";
+	}
+
+	@Override
+	public List<String> getSmartCardSettingKeys() {
+		List<String> keys = new ArrayList<String>();
+
+		// Builds five keys numbered 0 to 4. The base handler shows them as 1 to 5.
+		int numberOfKeys = 5;
+
+		// Yields keys like "Factor_PhysicalSmartcard.OID0".
+		String smartCardSettingName = "Factor_PhysicalSmartcard:OID".replace(':', '.');
+
+		for (int num = 0; num < numberOfKeys; num++) {
+			keys.add(smartCardSettingName + num);
+		}
+		return keys;
+	}
+
+}

@@ -1,0 +1,35 @@
+package dalveria.common;
+
+import dalveria.objectmodel.ArrayOfParameterInstance;
+import dalveria.objectmodel.FactorDeclarationType;
+import dalveria.objectmodel.ParameterInstanceType;
+import dalveria.serialization.TlvDictionary;
+
+public class FactorDeclarationFactory {
+    private void addParameterInstancesToTlv(TlvDictionary target, FactorDeclarationType source) {
+        ParameterInstanceFactory fct = new ParameterInstanceFactory();
+        ArrayOfParameterInstance parameterInstances = source.getParameterInstances();
+
+        // A declaration without parameter instances is allowed. It then carries only the name and
+        // the definition name.
+        if (parameterInstances == null) {
+            return;
+        }
+
+        for (ParameterInstanceType parameterInstance : parameterInstances.getParameterInstance()) {
+            TlvDictionary item = fct.create(parameterInstance);
+            // Each parameter instance becomes its own nested dictionary, added under the same
+            // repeated tag.
+            target.add((short) 31652, item);
+        }
+    }
+
+    public TlvDictionary create(FactorDeclarationType src) {
+        TlvDictionary result = new TlvDictionary();
+        result.add((short) 31650, src.getName());
+        result.add((short) 31651, src.getDefinitionName());
+
+        addParameterInstancesToTlv(result, src);
+        return result;
+    }
+}

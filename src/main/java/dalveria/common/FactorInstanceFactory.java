@@ -1,0 +1,36 @@
+package dalveria.common;
+
+import dalveria.objectmodel.ArrayOfParameterInstance;
+import dalveria.objectmodel.FactorInstanceType;
+import dalveria.objectmodel.ParameterInstanceType;
+import dalveria.serialization.TlvDictionary;
+
+public class FactorInstanceFactory {
+    private void addParameterInstancesToTlv(TlvDictionary target, FactorInstanceType source) {
+        ParameterInstanceFactory fct = new ParameterInstanceFactory();
+
+        ArrayOfParameterInstance parameterInstances = source.getParameterInstances();
+
+        // A missing parameter list is allowed. The instance then holds only the declaration name
+        // and the condition flag.
+        if (parameterInstances == null) {
+            return;
+        }
+
+        for (ParameterInstanceType parameterInstance : parameterInstances.getParameterInstance()) {
+            TlvDictionary result = fct.create(parameterInstance);
+            // Each parameter instance is added as a nested dictionary under the same repeated tag.
+            target.add((short) 31642, result);
+        }
+    }
+
+    public TlvDictionary create(FactorInstanceType src) {
+        TlvDictionary result = new TlvDictionary();
+        result.add((short) 31640, src.getDeclarationName());
+        result.add((short) 31641, src.isCondition());
+
+        addParameterInstancesToTlv(result, src);
+
+        return result;
+    }
+}

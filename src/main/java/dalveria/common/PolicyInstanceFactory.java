@@ -1,0 +1,28 @@
+package dalveria.common;
+
+import dalveria.objectmodel.ArrayOfFactorSet;
+import dalveria.objectmodel.FactorSetType;
+import dalveria.objectmodel.PolicyInstanceType;
+import dalveria.serialization.TlvDictionary;
+
+public class PolicyInstanceFactory {
+    private void addFactorSetsToTlv(TlvDictionary target, PolicyInstanceType source) {
+        FactorSetFactory fct = new FactorSetFactory();
+
+        ArrayOfFactorSet factorSets = source.getFactorSets();
+
+        // Factor sets must be present. Each becomes one nested dictionary under tag 31649, after
+        // the policy id.
+        for (FactorSetType factorSet : factorSets.getFactorSet()) {
+            TlvDictionary item = fct.create(factorSet);
+            target.add((short) 31649, item);
+        }
+    }
+
+    public TlvDictionary create(PolicyInstanceType src){
+        TlvDictionary result=new TlvDictionary();
+        result.add((short) 31648,src.getPolicyId());
+        addFactorSetsToTlv(result, src);
+        return result;
+    }
+}

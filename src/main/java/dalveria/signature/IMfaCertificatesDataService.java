@@ -1,0 +1,8 @@
+package dalveria.signature;
+
+import java.util.List;
+
+public interface IMfaCertificatesDataService
+{
+	List<MfaCertificatesBase> getAllCertificates() throws Exception;
+}

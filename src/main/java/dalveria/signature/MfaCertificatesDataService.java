@@ -1,0 +1,16 @@
+package dalveria.signature;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MfaCertificatesDataService implements IMfaCertificatesDataService
+{
+
+	@Override
+	public List<MfaCertificatesBase> getAllCertificates() throws Exception
+	{
+		List<MfaCertificatesBase> retVal = new ArrayList<MfaCertificatesBase>();
+		return retVal;
+	}
+
+}

@@ -1,0 +1,79 @@
+package dalveria.signature;
+
+import java.io.FileInputStream;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.security.InvalidKeyException;
+import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Enumeration;
+import java.util.Scanner;
+
+public class MfaPolicySigner extends MfaSignerBase {
+    private final String certFile;
+    private PublicKey publicKey;
+    private PrivateKey privateKey;
+
+    public MfaPolicySigner(String certFile) {
+        this.certFile = certFile;
+    }
+
+    @Override
+    public byte[] createSignedData(byte[] content) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException, InvalidKeySpecException, Exception {
+        //Sign provided content using private key and signature algorithm
+        Scanner sc = new Scanner(System.in);
+        System.out.println("Enter private key password: ");
+        String keyStorePass = sc.nextLine();
+        sc.close();
+        KeyStore keyStore = KeyStore.getInstance("pkcs12");
+        keyStore.load(new FileInputStream(this.certFile), keyStorePass.toCharArray());
+        String alias = null;
+        Enumeration enumeration = keyStore.aliases();
+        while(enumeration.hasMoreElements())
+        {
+            alias = (String) enumeration.nextElement();
+        }
+        this.privateKey = (PrivateKey) keyStore.getKey(alias, keyStorePass.toCharArray());
+        this.publicKey = keyStore.getCertificate(alias).getPublicKey();
+
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(this.privateKey);
+        signature.update(content);
+        return signature.sign();
+    }
+
+    public byte[] createVerifiedData(String path) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException, InvalidKeySpecException, Exception {
+        //Load the key pair, then verify the file content with the public key
+        Scanner sc = new Scanner(System.in);
+        System.out.println("Enter private key password: ");
+        String keyStorePass = sc.nextLine();
+        sc.close();
+        KeyStore keyStore = KeyStore.getInstance("pkcs12");
+        keyStore.load(new FileInputStream(this.certFile), keyStorePass.toCharArray());
+        String alias = null;
+        Enumeration enumeration = keyStore.aliases();
+        while(enumeration.hasMoreElements())
+        {
+            alias = (String) enumeration.nextElement();
+        }
+        this.privateKey = (PrivateKey) keyStore.getKey(alias, keyStorePass.toCharArray());
+        this.publicKey = keyStore.getCertificate(alias).getPublicKey();
+        String content = new String (Files.readAllBytes(FileSystems.getDefault().getPath(path)));
+        byte[] clear = content.getBytes();
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initVerify(this.publicKey);
+        signature.update(clear);
+        System.out.println(signature.verify(content.getBytes()));
+        System.out.println(clear);
+        return clear;
+    }
+
+    public byte[] getPublicKey() {
+        return this.publicKey.getEncoded();
+    }
+}
