@@ -115,7 +115,7 @@ public class MfaPolicyCompiler {
         MfaPolicySigner signer = new MfaPolicySigner(certFile);
 
         // Get output
-        Object signedData = null;
+        byte[] signedData = null;
         try {
             signedData  = signer.createVerifiedData(input);
         } catch (SignatureException e) {
@@ -123,7 +123,7 @@ public class MfaPolicyCompiler {
             return;
         }
 
-        System.out.println(signedData);
+        System.out.println(new BigInteger(signedData).toString(16));
 
     }
 

@@ -1,6 +1,6 @@
 package dalveria.common;
 
-import dalveria.objectmodel.ArrayOfParameterInstance;
+import dalveria.objectmodel.ArrayOfParameterInstances;
 import dalveria.objectmodel.FactorDeclarationType;
 import dalveria.objectmodel.ParameterInstanceType;
 import dalveria.serialization.TlvDictionary;
@@ -8,7 +8,7 @@ import dalveria.serialization.TlvDictionary;
 public class FactorDeclarationFactory {
     private void addParameterInstancesToTlv(TlvDictionary target, FactorDeclarationType source) {
         ParameterInstanceFactory fct = new ParameterInstanceFactory();
-        ArrayOfParameterInstance parameterInstances = source.getParameterInstances();
+        ArrayOfParameterInstances parameterInstances = source.getParameterInstances();
 
         // A declaration without parameter instances is allowed. It then carries only the name and
         // the definition name.

@@ -1,6 +1,6 @@
 package dalveria.common;
 
-import dalveria.objectmodel.ArrayOfParameterInstance;
+import dalveria.objectmodel.ArrayOfParameterInstances;
 import dalveria.objectmodel.FactorInstanceType;
 import dalveria.objectmodel.ParameterInstanceType;
 import dalveria.serialization.TlvDictionary;
@@ -9,7 +9,7 @@ public class FactorInstanceFactory {
     private void addParameterInstancesToTlv(TlvDictionary target, FactorInstanceType source) {
         ParameterInstanceFactory fct = new ParameterInstanceFactory();
 
-        ArrayOfParameterInstance parameterInstances = source.getParameterInstances();
+        ArrayOfParameterInstances parameterInstances = source.getParameterInstances();
 
         // A missing parameter list is allowed. The instance then holds only the declaration name
         // and the condition flag.

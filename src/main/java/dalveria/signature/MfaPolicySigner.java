@@ -1,6 +1,7 @@
 package dalveria.signature;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.security.InvalidKeyException;
@@ -13,6 +14,9 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Enumeration;
 import java.util.Scanner;
+
+import org.spongycastle.asn1.ASN1Sequence;
+import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class MfaPolicySigner extends MfaSignerBase {
     private final String certFile;
@@ -63,17 +67,18 @@ public class MfaPolicySigner extends MfaSignerBase {
         }
         this.privateKey = (PrivateKey) keyStore.getKey(alias, keyStorePass.toCharArray());
         this.publicKey = keyStore.getCertificate(alias).getPublicKey();
-        String content = new String (Files.readAllBytes(FileSystems.getDefault().getPath(path)));
-        byte[] clear = content.getBytes();
+        MfaSignedData signedData = new MfaSignedData((ASN1Sequence) ASN1Sequence.fromByteArray(
+                Files.readAllBytes(FileSystems.getDefault().getPath(path))));
+        byte[] clear = signedData.getContent();
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initVerify(this.publicKey);
         signature.update(clear);
-        System.out.println(signature.verify(content.getBytes()));
-        System.out.println(clear);
+        System.out.println(signature.verify(signedData.getMfaSignatureList().get(0).getDigestInfo().getDigest()));
         return clear;
     }
 
-    public byte[] getPublicKey() {
-        return this.publicKey.getEncoded();
+    public byte[] getPublicKey() throws IOException {
+        // The PKCS#1 key inside the X.509 SubjectPublicKeyInfo, the form MfaRsaPublicKey parses.
+        return SubjectPublicKeyInfo.getInstance(this.publicKey.getEncoded()).parsePublicKey().getEncoded();
     }
 }
