@@ -1,0 +1,8 @@
+/* Stand-in for the management server's API (the host cannot be had here): a query that cannot be run. */
+package com.zenrivio.orion.core.query.sexp;
+
+public class SexpException extends Exception {
+    public SexpException(String message) {
+        super(message);
+    }
+}
