@@ -1,0 +1,162 @@
+/* Stand-in for the management server (the host cannot be had here): the console's HTTP side.
+ *   /action/<bean>/<method>  runs an action of the extension: the console sets the session's user, a
+ *       connection and the locale, calls the method, commits and closes, then forwards to the page the
+ *       ActionResponse names or writes out the AsyncUIActionMessageResponse. With "policyId" it plays
+ *       the host's policy editor: that policy goes on the request as "epoPolicyObject" ("readOnly=true"
+ *       marks it read-only).
+ *   /console/import?name=N[&id=I]  creates (or updates) a Settings policy from the posted
+ *       "Section.Setting=value" lines and fires the import event.
+ *   /console/policy?id=I  shows a policy's settings. */
+package com.zenrivio.orion.console;
+
+import com.zenrivio.epo.policy.model.PolicyObject;
+import com.zenrivio.epo.policy.model.PolicyObjectChangeEvent;
+import com.zenrivio.epo.policy.model.PolicySettings;
+import com.zenrivio.iptwmfa.util.MfaString;
+import com.zenrivio.orion.core.auth.OrionUser;
+import com.zenrivio.orion.core.auth.UserAware;
+import com.zenrivio.orion.core.db.ConnectionBean;
+import com.zenrivio.orion.core.servlet.ActionResponse;
+import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionResponse;
+import com.zenrivio.orion.core.util.resource.LocaleAware;
+import com.zenrivio.orion.core.util.resource.Localized;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.sql.Connection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
+
+public class ConsoleServlet extends HttpServlet {
+    private static final Logger LOG = Logger.getLogger(ConsoleServlet.class);
+
+    private final Console mConsole;
+
+    ConsoleServlet(Console console) {
+        mConsole = console;
+    }
+
+    @Override
+    protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        try {
+            OrionUser user = (OrionUser) request.getSession().getAttribute(OrionUser.class.getName());
+            if (user == null) {
+                user = mConsole.adminUser();
+                request.getSession().setAttribute(OrionUser.class.getName(), user);
+            }
+            String path = request.getPathInfo() == null ? "" : request.getPathInfo();
+            if (request.getServletPath().equals("/action")) {
+                action(path.split("/"), user, request, response);
+            } else if (path.equals("/import")) {
+                importPolicy(user, request, response);
+            } else if (path.equals("/policy")) {
+                text(response, MfaString.policySettingsToString(settingsOf(policy(request.getParameter("id")))));
+            } else {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            }
+        } catch (NoSuchBeanDefinitionException | NoSuchMethodException | IllegalArgumentException e) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, String.valueOf(e.getMessage()));
+        } catch (Exception e) {
+            LOG.error(request.getRequestURI() + ": " + e, e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void action(String[] path, OrionUser user, HttpServletRequest request, HttpServletResponse response)
+            throws Exception {
+        if (path.length != 3) {
+            throw new IllegalArgumentException("expected /action/<bean>/<method>");
+        }
+        Object bean = mConsole.getBeans().getBean(path[1]);
+        if (request.getParameter("policyId") != null) {
+            request.setAttribute("epoPolicyObject", policy(request.getParameter("policyId")));
+            if ("true".equals(request.getParameter("readOnly"))) {
+                request.setAttribute("epoReadOnlyPolicyObject", "true");
+            }
+        }
+        if (bean instanceof UserAware) {
+            ((UserAware) bean).setUser(user);
+        }
+        if (bean instanceof LocaleAware) {
+            ((LocaleAware) bean).setLocale(request.getLocale());
+        }
+        if (bean instanceof Localized) {
+            ((Localized) bean).setLocale(request.getLocale());
+        }
+        Object result;
+        try (Connection connection = mConsole.getDatabase().getConnection(user)) {
+            if (bean instanceof ConnectionBean) {
+                ((ConnectionBean) bean).setConnection(connection);
+            }
+            try {
+                result = bean.getClass().getMethod(path[2], HttpServletRequest.class, HttpServletResponse.class)
+                        .invoke(bean, request, response);
+            } catch (InvocationTargetException e) {
+                connection.rollback();
+                throw (Exception) e.getCause();
+            }
+            connection.commit();
+        }
+        if (result instanceof AsyncUIActionResponse) {
+            text(response, result.toString());
+        } else if (result instanceof ActionResponse && ((ActionResponse) result).getPath() != null) {
+            ServletContext target = getServletContext().getContext("/" + ((ActionResponse) result).getContext());
+            if (target == null) {
+                throw new IllegalArgumentException("no context " + ((ActionResponse) result).getContext());
+            }
+            target.getRequestDispatcher(((ActionResponse) result).getPath()).forward(request, response);
+        }
+    }
+
+    private void importPolicy(OrionUser user, HttpServletRequest request, HttpServletResponse response) throws Exception {
+        String id = request.getParameter("id");
+        PolicyObjectChangeEvent.ChangeType change;
+        PolicyObject policy;
+        if (id == null) {
+            PolicySettings settings = Console.readSettings(request.getInputStream(), 0);
+            policy = mConsole.getPolicies().create(request.getParameter("name"), mConsole.getSettingsType().getId(), settings);
+            change = PolicyObjectChangeEvent.ChangeType.IMPORT_CREATE;
+        } else {
+            PolicyObject old = policy(id);
+            PolicySettings settings = Console.readSettings(request.getInputStream(), settingsOf(old).getId());
+            policy = new PolicyObject(old.getId(), old.getName(), old.getTypeID(), old.getEditFlag(),
+                    Collections.singletonList(settings));
+            mConsole.getPolicies().savePolicyObject(null, user, policy, true, false);
+            change = PolicyObjectChangeEvent.ChangeType.IMPORT_UPDATE;
+        }
+        Map<String, Object> properties = new HashMap<String, Object>();
+        properties.put("ChangeTypeEvent", change);
+        properties.put("CategoryTextID", mConsole.getSettingsType().getCategoryTextID());
+        properties.put("TypeTextID", mConsole.getSettingsType().getTypeTextID());
+        properties.put("PolicyobjectID", policy.getId());
+        mConsole.fire(new PolicyObjectChangeEvent("PolicyObjectChanged", "PolicyMgmt.plugin", properties), user);
+        text(response, String.valueOf(policy.getId()));
+    }
+
+    private PolicyObject policy(String id) {
+        PolicyObject policy = mConsole.getPolicies().getPolicyObjectById(null, null, Integer.parseInt(id), true);
+        if (policy == null) {
+            throw new IllegalArgumentException("no policy " + id);
+        }
+        return policy;
+    }
+
+    private static PolicySettings settingsOf(PolicyObject policy) {
+        return policy.getPolicySettingsList().iterator().next();
+    }
+
+    private static void text(HttpServletResponse response, String text) throws IOException {
+        response.setContentType("text/plain;charset=UTF-8");
+        response.getWriter().write(text);
+    }
+}
