@@ -12,19 +12,21 @@ import com.zenrivio.orion.core.util.HttpUtil;
 import com.zenrivio.orion.core.util.OrionUploadFileItem;
 import com.zenrivio.orion.core.util.resource.Localized;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.security.cert.CertificateException;
-import javax.security.cert.CertificateExpiredException;
-import javax.security.cert.CertificateNotYetValidException;
-import javax.security.cert.X509Certificate;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -335,7 +337,9 @@ public class MfaPolicy extends CommonPolicy implements Localized {
 
                 try {
                     // Validity is checked against the current time.
-                    X509Certificate compat = X509Certificate.getInstance(bytes);
+                    // java.security.cert: the javax.security.cert parser is gone from newer runtimes.
+                    X509Certificate compat = (X509Certificate) CertificateFactory.getInstance("X.509")
+                            .generateCertificate(new ByteArrayInputStream(bytes));
                     compat.checkValidity();
                     fileName.append( "|Valid");
                     validCert = true;

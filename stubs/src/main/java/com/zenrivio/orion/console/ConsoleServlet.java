@@ -27,6 +27,7 @@ import java.sql.Connection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -64,7 +65,7 @@ public class ConsoleServlet extends HttpServlet {
             } else {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND);
             }
-        } catch (NoSuchBeanDefinitionException | NoSuchMethodException | IllegalArgumentException e) {
+        } catch (NoSuchBeanDefinitionException | NoSuchMethodException | NoSuchElementException e) {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, String.valueOf(e.getMessage()));
         } catch (Exception e) {
             LOG.error(request.getRequestURI() + ": " + e, e);
@@ -75,7 +76,7 @@ public class ConsoleServlet extends HttpServlet {
     private void action(String[] path, OrionUser user, HttpServletRequest request, HttpServletResponse response)
             throws Exception {
         if (path.length != 3) {
-            throw new IllegalArgumentException("expected /action/<bean>/<method>");
+            throw new NoSuchElementException("expected /action/<bean>/<method>");
         }
         Object bean = mConsole.getBeans().getBean(path[1]);
         if (request.getParameter("policyId") != null) {
@@ -112,7 +113,7 @@ public class ConsoleServlet extends HttpServlet {
         } else if (result instanceof ActionResponse && ((ActionResponse) result).getPath() != null) {
             ServletContext target = getServletContext().getContext("/" + ((ActionResponse) result).getContext());
             if (target == null) {
-                throw new IllegalArgumentException("no context " + ((ActionResponse) result).getContext());
+                throw new NoSuchElementException("no context " + ((ActionResponse) result).getContext());
             }
             target.getRequestDispatcher(((ActionResponse) result).getPath()).forward(request, response);
         }
@@ -146,7 +147,7 @@ public class ConsoleServlet extends HttpServlet {
     private PolicyObject policy(String id) {
         PolicyObject policy = mConsole.getPolicies().getPolicyObjectById(null, null, Integer.parseInt(id), true);
         if (policy == null) {
-            throw new IllegalArgumentException("no policy " + id);
+            throw new NoSuchElementException("no policy " + id);
         }
         return policy;
     }
