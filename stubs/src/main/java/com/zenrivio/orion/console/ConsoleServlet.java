@@ -6,7 +6,9 @@
  *       marks it read-only).
  *   /console/import?name=N[&id=I]  creates (or updates) a Settings policy from the posted
  *       "Section.Setting=value" lines and fires the import event.
- *   /console/policy?id=I  shows a policy's settings. */
+ *   /console/policy?id=I  shows a policy's settings.
+ *   /console/systems  the host's systems list: the managed computers, to select and act on with the
+ *       actions the web.xml lists as "systems.actions" (the selected ids posted as "UIDs"). */
 package com.zenrivio.orion.console;
 
 import com.zenrivio.epo.policy.model.PolicyObject;
@@ -17,6 +19,7 @@ import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.auth.UserAware;
 import com.zenrivio.orion.core.db.ConnectionBean;
 import com.zenrivio.orion.core.servlet.ActionResponse;
+import com.zenrivio.orion.core.ui.UIActionHandler;
 import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionResponse;
 import com.zenrivio.orion.core.util.resource.LocaleAware;
 import com.zenrivio.orion.core.util.resource.Localized;
@@ -24,6 +27,7 @@ import com.zenrivio.orion.core.util.resource.Localized;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +39,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 
@@ -60,6 +65,8 @@ public class ConsoleServlet extends HttpServlet {
                 action(path.split("/"), user, request, response);
             } else if (path.equals("/import")) {
                 importPolicy(user, request, response);
+            } else if (path.equals("/systems")) {
+                systems(request, response);
             } else if (path.equals("/policy")) {
                 text(response, MfaString.policySettingsToString(settingsOf(policy(request.getParameter("id")))));
             } else {
@@ -142,6 +149,31 @@ public class ConsoleServlet extends HttpServlet {
         properties.put("PolicyobjectID", policy.getId());
         mConsole.fire(new PolicyObjectChangeEvent("PolicyObjectChanged", "PolicyMgmt.plugin", properties), user);
         text(response, String.valueOf(policy.getId()));
+    }
+
+    private void systems(HttpServletRequest request, HttpServletResponse response) throws Exception {
+        StringBuilder page = new StringBuilder("<html><body><h1>Systems</h1><form method=\"post\"><table>"
+                + "<tr><th></th><th>Computer</th><th>Agent</th></tr>");
+        try (Connection connection = mConsole.getDatabase().getConnection(null);
+                ResultSet rs = connection.createStatement().executeQuery(
+                        "SELECT Id, ComputerName, AgentGUID FROM EPOComputerProperties ORDER BY Id")) {
+            while (rs.next()) {
+                page.append("<tr><td><input type=\"checkbox\" name=\"").append(UIActionHandler.PARAMETER_UIDS)
+                        .append("\" value=\"").append(rs.getInt(1)).append("\"></td><td>").append(html(rs.getString(2)))
+                        .append("</td><td>").append(html(rs.getString(3))).append("</td></tr>");
+            }
+        }
+        page.append("</table>");
+        for (String action : getServletContext().getInitParameter("systems.actions").trim().split("\\s+")) {
+            page.append("<button type=\"submit\" formaction=\"").append(html(request.getContextPath() + "/action/" + action))
+                    .append("\">").append(html(action)).append("</button>");
+        }
+        response.setContentType("text/html;charset=UTF-8");
+        response.getWriter().write(page.append("</form></body></html>").toString());
+    }
+
+    private static String html(String text) {
+        return StringEscapeUtils.escapeHtml(text);
     }
 
     private PolicyObject policy(String id) {

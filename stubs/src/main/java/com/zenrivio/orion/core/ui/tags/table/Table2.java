@@ -12,6 +12,7 @@ import com.zenrivio.orion.core.ui.DisplayContext;
 import com.zenrivio.orion.core.ui.UIActionHandler;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -88,7 +89,10 @@ public class Table2 extends SimpleTagSupport {
         ApplicationContext beans = (ApplicationContext) page.getServletContext().getAttribute(ApplicationContext.class.getName());
         DisplayAdapter adapter = beans.getBean(mRegisteredTypeUID, DisplayAdapter.class);
         DisplayContext context = new DisplayContext(request.getLocale());
-        List<String> columns = data.getColumns();
+        List<String> columns = new ArrayList<String>();
+        for (String column : data.getColumns()) {
+            columns.add(column.substring(column.indexOf('.') + 1));
+        }
 
         JspWriter out = page.getOut();
         out.write("<form method=\"post\" id=\"" + html(mId) + "\">");
@@ -107,8 +111,7 @@ public class Table2 extends SimpleTagSupport {
                 out.write("<td><input type=\"checkbox\" name=\"" + UIActionHandler.PARAMETER_UIDS + "\" value=\"" + html(row.getKey()) + "\"></td>");
             }
             for (int i = 0; i < columns.size(); i++) {
-                String property = columns.get(i).substring(columns.get(i).indexOf('.') + 1);
-                out.write("<td>" + html(adapter.formatPropertyValue(property, row.getValue().getSelected(i), context)) + "</td>");
+                out.write("<td>" + html(adapter.formatPropertyValue(columns.get(i), row.getValue().getSelected(i), context)) + "</td>");
             }
             out.write("</tr>");
         }
