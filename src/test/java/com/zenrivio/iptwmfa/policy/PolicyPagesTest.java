@@ -130,6 +130,37 @@ public class PolicyPagesTest {
         assertFalse(page.contains("name=\"oslogin_factorset_2_PIN\" checked"));
     }
 
+    @Test
+    public void comparisonNamesFactorSetsCertificatesAndOids() throws Exception {
+        String original = host.post("/console/import?name=Original", "text/plain", defaults().getBytes("UTF-8"));
+        String copy = host.post("/console/import?name=Copy", "text/plain", defaults().getBytes("UTF-8"));
+        host.get("/action/mfaPolicy/editPolicy?policyId=" + copy);
+        List<String> smartCard = new ArrayList<String>(Arrays.asList(form("Factor_PhysicalSmartcardFactorOid",
+                "1.3.6.1.4.1.311.20.2.2,1.2.840.113549", "Factor_PhysicalSmartcard_ReplayPin", "on")));
+        for (int n = 1; n <= 5; n++) {
+            smartCard.addAll(Arrays.asList("SmartCard_factorset_" + n + "_CertFileName", n == 1 ? "ca.cer" : "",
+                    "SmartCard_factorset_" + n + "_CertThumbprint", n == 1 ? "ab12" : ""));
+        }
+        host.multipart("/action/mfaPolicy/savePolicy", null, null, smartCard.toArray(new String[0]));
+        assertEquals(200, host.status);
+
+        String page = host.get("/console/compare?left=" + original + "&right=" + copy);
+        assertTrue(page.contains("<h2>OS login</h2>"));
+        assertTrue(page.contains("<tr><th>OS login factor set 1: PIN</th><td>In the set</td><td>In the set</td></tr>"));
+        assertTrue(page.contains("<tr><th>OS login factor set 1: Bluetooth</th><td>Not in the set</td><td>In the set</td></tr>"));
+        assertTrue(page.contains("<tr><th>OS login factor set 2: smart card</th><td></td><td>In the set</td></tr>"));
+        assertTrue(page.contains("<tr><th>VPN login factor set 1: face</th><td>Not in the set</td><td>In the set</td></tr>"));
+        assertTrue(page.contains("<tr><th>CA certificate 1</th><td></td><td>ca.cer</td></tr>"));
+        assertTrue(page.contains("<tr><th>CA certificate 5</th><td></td><td></td></tr>"));
+        assertTrue(page.contains("<tr><th>Certificate OID 1</th><td></td><td>1.3.6.1.4.1.311.20.2.2</td></tr>"));
+        assertTrue(page.contains("<tr><th>Certificate OID 2</th><td></td><td>1.2.840.113549</td></tr>"));
+        assertTrue(page.contains("<tr><th>Enabled</th><td>Enabled</td><td>Enabled</td></tr>"));
+        assertTrue(page.contains("<tr><th>UnattendedVPNSetup</th><td>Enabled</td><td>Disabled</td></tr>"));
+        for (String hidden : new String[] {"Keys", "Compiled policy", "Policy meta data", "CompiledPolicy00", "PolicyVersion"}) {
+            assertFalse(hidden, page.contains(hidden));
+        }
+    }
+
     static byte[] certificate(Date from, Date to) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);

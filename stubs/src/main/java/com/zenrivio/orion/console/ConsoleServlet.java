@@ -7,13 +7,17 @@
  *   /console/import?name=N[&id=I]  creates (or updates) a Settings policy from the posted
  *       "Section.Setting=value" lines and fires the import event.
  *   /console/policy?id=I  shows a policy's settings.
+ *   /console/compare?left=I&right=J  compares two policies through the extension's comparator.
  *   /console/systems  the host's systems list: the managed computers, to select and act on with the
  *       actions the web.xml lists as "systems.actions" (the selected ids posted as "UIDs"). */
 package com.zenrivio.orion.console;
 
+import com.zenrivio.epo.policy.comparison.SimplePolicyObjectComparator;
 import com.zenrivio.epo.policy.model.PolicyObject;
 import com.zenrivio.epo.policy.model.PolicyObjectChangeEvent;
 import com.zenrivio.epo.policy.model.PolicySettings;
+import com.zenrivio.epo.product.comparison.ComparisonResult;
+import com.zenrivio.epo.product.comparison.Section;
 import com.zenrivio.iptwmfa.util.MfaString;
 import com.zenrivio.orion.core.auth.OrionUser;
 import com.zenrivio.orion.core.auth.UserAware;
@@ -24,6 +28,7 @@ import com.zenrivio.orion.core.ui.uiaction.AsyncUIActionResponse;
 import com.zenrivio.orion.core.util.resource.LocaleAware;
 import com.zenrivio.orion.core.util.resource.Localized;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
@@ -39,6 +44,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
@@ -65,6 +71,8 @@ public class ConsoleServlet extends HttpServlet {
                 action(path.split("/"), user, request, response);
             } else if (path.equals("/import")) {
                 importPolicy(user, request, response);
+            } else if (path.equals("/compare")) {
+                compare(request, response);
             } else if (path.equals("/systems")) {
                 systems(request, response);
             } else if (path.equals("/policy")) {
@@ -127,16 +135,18 @@ public class ConsoleServlet extends HttpServlet {
     }
 
     private void importPolicy(OrionUser user, HttpServletRequest request, HttpServletResponse response) throws Exception {
+        // read before any parameter, which would take a form-encoded body as parameters
+        byte[] body = IOUtils.toByteArray(request.getInputStream());
         String id = request.getParameter("id");
         PolicyObjectChangeEvent.ChangeType change;
         PolicyObject policy;
         if (id == null) {
-            PolicySettings settings = Console.readSettings(request.getInputStream(), 0);
+            PolicySettings settings = Console.readSettings(new ByteArrayInputStream(body), 0);
             policy = mConsole.getPolicies().create(request.getParameter("name"), mConsole.getSettingsType().getId(), settings);
             change = PolicyObjectChangeEvent.ChangeType.IMPORT_CREATE;
         } else {
             PolicyObject old = policy(id);
-            PolicySettings settings = Console.readSettings(request.getInputStream(), settingsOf(old).getId());
+            PolicySettings settings = Console.readSettings(new ByteArrayInputStream(body), settingsOf(old).getId());
             policy = new PolicyObject(old.getId(), old.getName(), old.getTypeID(), old.getEditFlag(),
                     Collections.singletonList(settings));
             mConsole.getPolicies().savePolicyObject(null, user, policy, true, false);
@@ -172,8 +182,24 @@ public class ConsoleServlet extends HttpServlet {
         response.getWriter().write(page.append("</form></body></html>").toString());
     }
 
+    private void compare(HttpServletRequest request, HttpServletResponse response) throws Exception {
+        ComparisonResult result = mConsole.getBeans().getBean(SimplePolicyObjectComparator.class)
+                .comparePolicies(policy(request.getParameter("left")), policy(request.getParameter("right")));
+        StringBuilder page = new StringBuilder("<html><body><h1>Policy comparison</h1>");
+        for (Section section : result.getSections()) {
+            page.append("<h2>").append(html(section.getName())).append("</h2><table>");
+            for (String[] setting : section.getSettings()) {
+                page.append("<tr><th>").append(html(setting[0])).append("</th><td>").append(html(setting[1]))
+                        .append("</td><td>").append(html(setting[2])).append("</td></tr>");
+            }
+            page.append("</table>");
+        }
+        response.setContentType("text/html;charset=UTF-8");
+        response.getWriter().write(page.append("</body></html>").toString());
+    }
+
     private static String html(String text) {
-        return StringEscapeUtils.escapeHtml(text);
+        return text == null ? "" : StringEscapeUtils.escapeHtml(text);
     }
 
     private PolicyObject policy(String id) {
