@@ -26,7 +26,7 @@ import java.util.TreeSet;
 
 public class SimplePolicyObjectComparator {
     private Resource mResource;
-    private Locale mLocale = Locale.getDefault();
+    private final Locale mLocale = Locale.getDefault();
     private String mProductId;
     private List<SectionHandler> mSectionHandlers = new ArrayList<SectionHandler>();
     private List<SimpleSettingHandler> mSettingHandlers = new ArrayList<SimpleSettingHandler>();
@@ -98,10 +98,6 @@ public class SimplePolicyObjectComparator {
 
     public Locale getLocale() {
         return mLocale;
-    }
-
-    public void setLocale(Locale locale) {
-        mLocale = locale;
     }
 
     public void setProductId(String productId) {

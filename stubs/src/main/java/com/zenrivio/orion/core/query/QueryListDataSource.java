@@ -80,10 +80,6 @@ public class QueryListDataSource implements ListDataSource {
         mResource = resource;
     }
 
-    public Resource getResource() {
-        return mResource;
-    }
-
     public void setUser(OrionUser user) {
         mUser = user;
     }
