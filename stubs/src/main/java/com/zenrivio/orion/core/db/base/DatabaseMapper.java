@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -138,10 +139,8 @@ public class DatabaseMapper<T> {
                 columns.add(column);
             }
         }
-        char[] marks = new char[columns.size()];
-        Arrays.fill(marks, '?');
         String sql = "INSERT INTO " + mTable + " (" + names(true) + ") VALUES ("
-                + new String(marks).replace("?", "?,").replaceAll(",$", "") + ")";
+                + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
             for (int i = 0; i < columns.size(); i++) {
                 Method getter = mType.getMethod("get" + columns.get(i).mName);
