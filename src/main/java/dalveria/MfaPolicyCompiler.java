@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -123,7 +124,7 @@ public class MfaPolicyCompiler {
             return;
         }
 
-        System.out.println(new BigInteger(signedData).toString(16));
+        System.out.println(String.format("%0" + signedData.length * 2 + "x", new BigInteger(1, signedData)));
 
     }
 
@@ -143,9 +144,11 @@ public class MfaPolicyCompiler {
         // replaceArg mutates args in place, so the compile step writes to the .pol path.
         args = replaceArg(args, "o", output);
 
-        // Compile errors are printed and the call returns without throwing. The read below then
-        // depends on the .pol file existing.
-        executeCompilePolicyCommand(args);
+        // Compile and write errors are printed and the call returns false without throwing; the
+        // command then stops, so an older .pol file is not signed.
+        if (!executeCompilePolicyCommand(args)) {
+            return;
+        }
 
         // "Output" -> "Output.pol"
         byte[] policyFileContents = getBytesFromFile(output);
@@ -217,8 +220,9 @@ public class MfaPolicyCompiler {
      * Compiles policy from the given path
      *
      * @param args the parsed command line arguments
+     * @return false if the policy did not compile or its output could not be written
      */
-    private static void executeCompilePolicyCommand(CommandLineArgs args) {
+    private static boolean executeCompilePolicyCommand(CommandLineArgs args) {
         String inputFileName = args.getOnlyValueForArg("i");
         byte[] outputBytes;
         String outputFileName;
@@ -235,7 +239,7 @@ public class MfaPolicyCompiler {
             printMessage("Failed to read/compile policy: " + e.getMessage());
             // The stack trace goes to standard error even when -e is set.
             e.printStackTrace();
-            return;
+            return false;
         }
 
         outputFileName = args.getOnlyValueForArg("o");
@@ -243,13 +247,12 @@ public class MfaPolicyCompiler {
 
         if (stdout) {
             printMessage("Writing output to standard out.");
-            // BigInteger treats the first byte as signed and drops leading zero digits: {0x0F}
-            // prints "f", {0xFF} prints "-1".
-            String hexMessage = new BigInteger(outputBytes).toString(16);
+            // Two digits per byte, leading zeros kept: {0x0F} prints "0f", {0xFF} prints "ff".
+            String hexMessage = String.format("%0" + outputBytes.length * 2 + "x", new BigInteger(1, outputBytes));
             System.out.println(hexMessage);
-        } else {
-            writeBytesToFile(outputBytes, outputFileName);
+            return true;
         }
+        return writeBytesToFile(outputBytes, outputFileName);
     }
 
     /**
@@ -257,17 +260,20 @@ public class MfaPolicyCompiler {
      *
      * @param bytes    The data to write
      * @param fileName The filename for output
+     * @return false if the write failed
      */
-    private static void writeBytesToFile(byte[] bytes, String fileName) {
+    private static boolean writeBytesToFile(byte[] bytes, String fileName) {
         // TODO: Validate file name
         Path path = Paths.get(fileName);
         try {
             // An existing file is overwritten from the start.
             Files.write(path, bytes, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
             printMessage(String.format("Output written to:\n\t'%s'\n", path));
+            return true;
         } catch (IOException e) {
-            // Write failures are only reported. Callers carry on as if the write succeeded.
+            // Write failures are reported, and the caller learns of them from the result.
             printMessage("IO error occured while writing output file: " + e.getMessage());
+            return false;
         }
     }
 
@@ -296,9 +302,8 @@ public class MfaPolicyCompiler {
             FileSystem fs = FileSystems.getDefault();
             Path inputPath = fs.getPath(filePath);
             byte[] inputBytes = Files.readAllBytes(inputPath);
-            // Decoded with the platform default charset, not the encoding named in the XML
-            // declaration.
-            return compileXmlPolicy(new String(inputBytes));
+            // Decoded as UTF-8, whatever the platform default charset.
+            return compileXmlPolicy(new String(inputBytes, StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             throw new DalveRiaException(e.getMessage());
@@ -411,12 +416,9 @@ public class MfaPolicyCompiler {
         if (logFilePath == null) {
             System.out.println(message);
         } else {
-            try {
-                FileWriter fw = new FileWriter(logFilePath, true);
-                BufferedWriter bw = new BufferedWriter(fw);
+            try (FileWriter fw = new FileWriter(logFilePath, true);
+                    BufferedWriter bw = new BufferedWriter(fw)) {
                 bw.write(message + "\n");
-                bw.close();
-                fw.close();
             } catch (IOException e) {
                 System.err.println("Error writing to log file");
             }
@@ -430,9 +432,9 @@ public class MfaPolicyCompiler {
      * @return Argument value minus filetype extension
      */
     private static String extractArgName(String value) {
-        // Splits at the first '.', so "dir.v2/file.xml" gives "dir". A value without '.' is
-        // returned whole, and null throws NullPointerException.
-        return value.split("\\.")[0];
+        // Cuts only the last '.' of the file name, so "dir.v2/file.xml" gives "dir.v2/file". A
+        // value whose file name has no '.' is returned whole, and null throws NullPointerException.
+        return value.replaceFirst("\\.[^./\\\\]*$", "");
     }
 
     /**

@@ -142,7 +142,8 @@ public class PolicyValidator {
     private void validateParameterInstance(ParameterInstanceType pi, FactorDeclarationType fd, FactorDefinitionType factorDef, boolean isDeclaration)
     throws DalveRiaException {
         // .. Parameter is defined
-        ParameterDefinitionType parameterDef = this.getParameterDefByName(factorDef.getParameterDefinitions().getParameterDefinition(), pi.getDefinitionName());
+        ParameterDefinitionType parameterDef = factorDef.getParameterDefinitions() == null ? null
+                : this.getParameterDefByName(factorDef.getParameterDefinitions().getParameterDefinition(), pi.getDefinitionName());
         if(parameterDef == null) {
             String err;
             err = String.format("Using undefined factor parameter instance in policy, factor declaration (%s), parameter instance name: %s",

@@ -94,6 +94,15 @@ public class MfaPolicyCompilerTest {
         assertArrayEquals(policy, Files.readAllBytes(Paths.get(path("two.pol"))));
         assertTrue(new File(path("key.p7b")).exists());
 
+        // the output's name loses only its extension, and a policy that does not compile is not signed
+        new File(path("dir.v2")).mkdir();
+        run("secret1\n", "sign", "-i", EXAMPLE, "-c", key, "-o", path("dir.v2/out.sig"));
+        assertArrayEquals(policy, Files.readAllBytes(Paths.get(path("dir.v2/out.pol"))));
+        Files.write(Paths.get(path("broken.xml")), "<broken".getBytes());
+        Files.write(Paths.get(path("broken.pol")), policy);
+        run("secret1\n", "sign", "-i", path("broken.xml"), "-c", key, "-o", path("broken.sig"));
+        assertFalse(new File(path("broken.sig")).exists());
+
         run("", "package", "-i", path("out.pol"), "-s", path("out.sig"), "-p", path("key.p7b"), "-o", path("out.spol"));
         run("", "package", "-i", path("two.pol"), "-s", path("two.sig"), "-p", path("other.p7b"), "-o", path("two.spol"));
         MfaSignedData signed = read(path("out.spol"));
@@ -120,7 +129,9 @@ public class MfaPolicyCompilerTest {
 
         String verified = run("secret1\n", "decompile", "-i", path("out.xml"), "-c", key);
         assertTrue(verified, verified.contains("true\n" + new BigInteger(policy).toString(16)));
-        assertTrue(run("secret1\n", "decompile", "-i", path("out.xml"), "-c", other).contains("false\n"));
+        String refused = run("secret1\n", "decompile", "-i", path("out.xml"), "-c", other);
+        assertTrue(refused, refused.contains("false\nUnexpected error: Key doesn't match data"));
+        assertFalse(refused.contains(new BigInteger(policy).toString(16)));
     }
 
     @Test

@@ -35,7 +35,9 @@ public class MfaPolicySigner extends MfaSignerBase {
         String keyStorePass = sc.nextLine();
         sc.close();
         KeyStore keyStore = KeyStore.getInstance("pkcs12");
-        keyStore.load(new FileInputStream(this.certFile), keyStorePass.toCharArray());
+        try (FileInputStream in = new FileInputStream(this.certFile)) {
+            keyStore.load(in, keyStorePass.toCharArray());
+        }
         String alias = null;
         Enumeration enumeration = keyStore.aliases();
         while(enumeration.hasMoreElements())
@@ -52,13 +54,15 @@ public class MfaPolicySigner extends MfaSignerBase {
     }
 
     public byte[] createVerifiedData(String path) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException, InvalidKeySpecException, Exception {
-        //Load the key pair, then verify the file content with the public key
+        //Load the key pair, then verify the file content with the public key; content that does not verify is not returned
         Scanner sc = new Scanner(System.in);
         System.out.println("Enter private key password: ");
         String keyStorePass = sc.nextLine();
         sc.close();
         KeyStore keyStore = KeyStore.getInstance("pkcs12");
-        keyStore.load(new FileInputStream(this.certFile), keyStorePass.toCharArray());
+        try (FileInputStream in = new FileInputStream(this.certFile)) {
+            keyStore.load(in, keyStorePass.toCharArray());
+        }
         String alias = null;
         Enumeration enumeration = keyStore.aliases();
         while(enumeration.hasMoreElements())
@@ -73,7 +77,11 @@ public class MfaPolicySigner extends MfaSignerBase {
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initVerify(this.publicKey);
         signature.update(clear);
-        System.out.println(signature.verify(signedData.getMfaSignatureList().get(0).getDigestInfo().getDigest()));
+        boolean verified = signature.verify(signedData.getMfaSignatureList().get(0).getDigestInfo().getDigest());
+        System.out.println(verified);
+        if (!verified) {
+            throw new SignatureException("Signature does not verify");
+        }
         return clear;
     }
 

@@ -46,7 +46,7 @@ public class MfaSignature
 					+ MfaSignatureConstants.SIGNATURE_ALGORITHM_IDENTIFIER);
 		}
 		
-		if (!(digestInfo.getAlgorithmId().getParameters().equals(DERNull.INSTANCE)))
+		if (!(DERNull.INSTANCE.equals(digestInfo.getAlgorithmId().getParameters())))
 		{
 			throw new IllegalArgumentException("Parameters of AlgorithmIdentifier is not NULL");
 		}
@@ -200,6 +200,21 @@ public class MfaSignature
 		}
 	}
 	
+	/**
+	 * Signatures with the same encoding are equal, so merging drops repeated ones.
+	 */
+	@Override
+	public boolean equals(Object other)
+	{
+		return (other instanceof MfaSignature) && toASN1Sequence().equals(((MfaSignature)other).toASN1Sequence());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return toASN1Sequence().hashCode();
+	}
+
 	Signature getLocalSignature() throws NoSuchAlgorithmException
 	{
 		return Signature.getInstance(MfaSignatureConstants.SIGNATURE_ALGORITHM);
