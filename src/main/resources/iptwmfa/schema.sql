@@ -57,8 +57,7 @@ CREATE TABLE MFAbUserFactors (
     IsRequired BOOLEAN
 );
 
--- Column order: Id (the UID), SID, Username, Type, IsActive, FactorType, EnrollmentState, AgentGUID,
--- IsRequired, as FactorAndMachineRecovery.FIELD_INDEX_* reads them.
+-- Each user's factors, with the user's columns; the first column, Id, is the row's UID.
 CREATE VIEW MFAbUserFactorsView AS
     SELECT f.Id, u.SID, u.Username, u.Type, f.IsActive, f.FactorType, f.EnrollmentState, u.AgentGUID, f.IsRequired
     FROM MFAbUserFactors f JOIN MFAbUsers u ON f.UserId = u.Id;

@@ -95,7 +95,7 @@ public class StartupCommand implements Command, ConnectionBean {
         String text = TEXT_DESCRIPTION;
 
         if ((mResource != null) && (mLocale != null)) {
-            mResource.getString("mfab.startupcommand.desc", mLocale);
+            text = mResource.getString("mfab.startupcommand.desc", mLocale);
         }
 
         return text;
@@ -107,7 +107,7 @@ public class StartupCommand implements Command, ConnectionBean {
         String text = TEXT_DISPLAY_NAME;
 
         if ((mResource != null) && (mLocale != null)) {
-            mResource.getString("mfab.startupcommand.name", mLocale);
+            text = mResource.getString("mfab.startupcommand.name", mLocale);
         }
 
         return text;

@@ -63,8 +63,8 @@ public class MfaPolicy extends CommonPolicy implements Localized {
     public static final String PS_FACTOR_SMARTCARD_CA_CERT_THUMBPRINT = "Factor_PhysicalSmartcard_Hidden:CaCertificateThumbprint";
     public static final String PS_FACTOR_SMARTCARD_OID = "Factor_PhysicalSmartcard:OID";
     /**
-     * Cap applied when loading certificates. Saving clears indexes 0 to MAX_SMARTCARD_CERT_COUNT-1
-     * for names, thumbprints and OIDs before writing.
+     * Cap applied when loading certificates. Saving clears indexes 0 to MAX_SMARTCARD_CERT_COUNT-1,
+     * and any stored beyond, for names, thumbprints and OIDs before writing.
      */
     public static final int MAX_SMARTCARD_CERT_COUNT = 5;
     public static final int MAX_SMARTCARD_OID_COUNT = 5;
@@ -692,6 +692,7 @@ public class MfaPolicy extends CommonPolicy implements Localized {
             for ( int i = 1; i <= m; i++ ){
                 removePolicySetting(policySettings, OS_LOGIN_ACTION + FACTOR_SET + i + PS_AMT);
                 removePolicySetting(policySettings, OS_LOGIN_ACTION + FACTOR_SET + i + PS_BLUETOOTH);
+                removePolicySetting(policySettings, OS_LOGIN_ACTION + FACTOR_SET + i + PS_SOFT_BLUETOOTH);
                 removePolicySetting(policySettings, OS_LOGIN_ACTION + FACTOR_SET + i + PS_PIN);
                 removePolicySetting(policySettings, OS_LOGIN_ACTION + FACTOR_SET + i + PS_SOFT_FINGERPRINT);
                 removePolicySetting(policySettings, OS_LOGIN_ACTION + FACTOR_SET + i + PS_SECURE_FINGERPRINT);
@@ -749,6 +750,7 @@ public class MfaPolicy extends CommonPolicy implements Localized {
 
             for ( int i = 1; i <= m; i++ ){
                 removePolicySetting(policySettings, VPN_LOGIN_ACTION + FACTOR_SET + i + PS_BLUETOOTH);
+                removePolicySetting(policySettings, VPN_LOGIN_ACTION + FACTOR_SET + i + PS_SOFT_BLUETOOTH);
                 removePolicySetting(policySettings, VPN_LOGIN_ACTION + FACTOR_SET + i + PS_PIN);
                 removePolicySetting(policySettings, VPN_LOGIN_ACTION + FACTOR_SET + i + PS_SOFT_FINGERPRINT);
                 removePolicySetting(policySettings, VPN_LOGIN_ACTION + FACTOR_SET + i + PS_SECURE_FINGERPRINT);
@@ -812,11 +814,13 @@ public class MfaPolicy extends CommonPolicy implements Localized {
     }
 
     /**
-     * Clears every index below MAX_SMARTCARD_CERT_COUNT first, so saving fewer certificates or
-     * OIDs than before leaves no stale entries.
+     * Clears every index below MAX_SMARTCARD_CERT_COUNT, and every stored one above it, first, so
+     * saving fewer certificates or OIDs than before leaves no stale entries.
      */
     private void setSmartCardPolicySettings(PolicySettings policySettings, Map<String, Object> multipart) {
-        for(int i=0; i<MAX_SMARTCARD_CERT_COUNT; i++){ // clear out old values
+        for(int i=0; i<MAX_SMARTCARD_CERT_COUNT || getPolicySetting(policySettings, PS_FACTOR_SMARTCARD_CA_CERT_NAME + i) != null
+                || getPolicySetting(policySettings, PS_FACTOR_SMARTCARD_CA_CERT_THUMBPRINT + i) != null
+                || getPolicySetting(policySettings, PS_FACTOR_SMARTCARD_OID + i) != null; i++){ // clear out old values
             removePolicySetting(policySettings, PS_FACTOR_SMARTCARD_CA_CERT_NAME + i);
             removePolicySetting(policySettings, PS_FACTOR_SMARTCARD_CA_CERT_THUMBPRINT + i);
             removePolicySetting(policySettings, PS_FACTOR_SMARTCARD_OID + i);

@@ -108,6 +108,7 @@ public class PolicyEventListener implements OrionEventListener, UserAware
 	private synchronized void updatePolicy(final String policyId)
 	{
 		Connection connection = null;
+		final ClassLoader previousClassLoader = Thread.currentThread().getContextClassLoader();
 
 		try
 		{
@@ -115,7 +116,7 @@ public class PolicyEventListener implements OrionEventListener, UserAware
 			// own connection.
 			connection = mDatabase.getConnection(getUser());
 			// Lets code that loads classes through the thread context loader find this plugin's
-			// classes during regeneration. The previous loader is not restored.
+			// classes during regeneration. The previous loader is restored afterwards.
 			Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
 			mPolicyRegenerator.regeneratePolicyByID(connection, policyId);
 
@@ -128,7 +129,8 @@ public class PolicyEventListener implements OrionEventListener, UserAware
 			LOG.error(e1, e1);
 		} finally
 		{
-			// Closes the connection on success and on failure alike.
+			// Closes the connection and restores the loader on success and on failure alike.
+			Thread.currentThread().setContextClassLoader(previousClassLoader);
 			IOUtil.close(connection);
 		}
 	}

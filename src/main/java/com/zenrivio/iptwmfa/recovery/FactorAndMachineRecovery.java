@@ -104,14 +104,17 @@ public class FactorAndMachineRecovery implements UserAware
         // Select the columns to display.
         StringBuilder selection = new StringBuilder("( select ");
 
-        // Each column is qualified with its table name. The loop below yields "( select
-        // MFAbUserFactorsView.Username EPOComputerProperties.ComputerName
-        // MFAbUserFactorsView.FactorType MFAbUserFactorsView.EnrollmentState )", with a space left
-        // before the closing parenthesis.
-        String[] columns = { "MFAbUserFactorsView.Username",
-            "EPOComputerProperties.ComputerName",
+        // Each column is qualified with its table name, and the order gives the row layout that
+        // the FIELD_INDEX_* positions read: SID at 1, Username at 2, FactorType at 5 and
+        // AgentGUID at 7. The loop below leaves a space before the closing parenthesis.
+        String[] columns = { "EPOComputerProperties.ComputerName",
+            "MFAbUserFactorsView.SID",
+            "MFAbUserFactorsView.Username",
+            "MFAbUserFactorsView.Type",
+            "MFAbUserFactorsView.IsActive",
             "MFAbUserFactorsView.FactorType",
-            "MFAbUserFactorsView.EnrollmentState" };
+            "MFAbUserFactorsView.EnrollmentState",
+            "MFAbUserFactorsView.AgentGUID" };
 
         for (String s : columns)
           selection.append(s).append(' ');

@@ -79,6 +79,7 @@ public class ExtensionStartTest {
             again.setConnection(c);
             assertEquals(Boolean.TRUE, again.invoke());
             assertEquals(1, certificates(c));
+            assertEquals("Creates the default signing certificate of the MFA extension", again.getDescription());
             assertTrue(again.authorize(new OrionUser("a", Collections.singleton("perm:authenticate.roles.modify"))));
             assertFalse(again.authorize(new OrionUser("b", Collections.singleton("perm:policy.edit"))));
         }

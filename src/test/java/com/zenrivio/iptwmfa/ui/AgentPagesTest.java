@@ -101,8 +101,9 @@ public class AgentPagesTest {
     public void recoveryPageListsTheUsersFactorsPerComputer() throws Exception {
         String page = host.get("/action/factorAndMachineRecovery/doFactorAndMachineRecovery");
         assertTrue(page.contains("<h2>Factor and Machine Recovery</h2>"));
-        assertTrue(page.contains("<td><input type=\"checkbox\" name=\"UIDs\" value=\"1\"></td><td>anna</td><td>LAPTOP-ANNA</td><td>PIN</td><td>Enrolled</td>"));
-        assertTrue(page.contains("<td>ben</td><td>DESKTOP-BEN</td><td>Face</td><td>Expired</td>"));
+        assertTrue(page.contains("<td><input type=\"checkbox\" name=\"UIDs\" value=\"1\"></td><td>LAPTOP-ANNA</td><td>S-1-5-21-1001</td>"
+                + "<td>anna</td><td>Domain user</td><td>Active</td><td>PIN</td><td>Enrolled</td><td>A1B2C3D4-0000-4000-8000-000000000001</td>"));
+        assertTrue(page.contains("<td>ben</td><td>Local user</td><td>Active</td><td>Face</td><td>Expired</td>"));
         assertTrue(page.contains("formaction=\"/iptwmfa/action/factorRecovery/doFactorRecoveryWithRecoveryInfo\""));
         assertTrue(host.get("/console/systems").contains("<input type=\"checkbox\" name=\"UIDs\" value=\"2\"></td><td>DESKTOP-BEN</td>"));
     }

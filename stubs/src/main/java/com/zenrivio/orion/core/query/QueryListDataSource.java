@@ -1,4 +1,4 @@
-/* Stand-in for the management server's API (the host cannot be had here): the rows of a query's target in column order, keyed by their first column (the UID), with
+/* Stand-in for the management server's API (the host cannot be had here): the rows of a query's target, keyed by their first column (the UID), each holding
  * the selected columns; a column of the computers' table is read through the row's AgentGUID. */
 package com.zenrivio.orion.core.query;
 
@@ -9,7 +9,6 @@ import com.zenrivio.orion.core.util.resource.Resource;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,12 +30,7 @@ public class QueryListDataSource implements ListDataSource {
         }
         try (PreparedStatement ps = connection.prepareStatement("SELECT * FROM " + target);
                 ResultSet rs = ps.executeQuery()) {
-            ResultSetMetaData meta = rs.getMetaData();
             while (rs.next()) {
-                Object[] data = new Object[meta.getColumnCount()];
-                for (int i = 0; i < data.length; i++) {
-                    data[i] = rs.getObject(i + 1);
-                }
                 Object[] selected = new Object[mColumns.size()];
                 for (int i = 0; i < selected.length; i++) {
                     String[] column = mColumns.get(i).split("\\.");
@@ -44,8 +38,8 @@ public class QueryListDataSource implements ListDataSource {
                             ? computerColumn(connection, column[1], rs.getString("AgentGUID"))
                             : rs.getObject(column[1]);
                 }
-                String uid = query.isUseUID() ? String.valueOf(data[0]) : String.valueOf(mRows.size());
-                mRows.put(uid, new Row(data, selected));
+                String uid = query.isUseUID() ? String.valueOf(rs.getObject(1)) : String.valueOf(mRows.size());
+                mRows.put(uid, new Row(selected));
             }
         }
     }

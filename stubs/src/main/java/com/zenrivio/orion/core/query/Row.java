@@ -1,13 +1,11 @@
-/* Stand-in for the management server's API (the host cannot be had here): one row of a query: every column of its target, and the selected columns as shown. */
+/* Stand-in for the management server's API (the host cannot be had here): one row of a query: the selected columns, in the order the query selects them. */
 package com.zenrivio.orion.core.query;
 
 public class Row {
     private final Object[] mData;
-    private final Object[] mSelected;
 
-    public Row(Object[] data, Object[] selected) {
+    public Row(Object[] data) {
         mData = data;
-        mSelected = selected;
     }
 
     public String getDataString(int index) {
@@ -15,6 +13,6 @@ public class Row {
     }
 
     public Object getSelected(int index) {
-        return mSelected[index];
+        return mData[index];
     }
 }
