@@ -250,9 +250,10 @@ public class MfaPolicyCompiler {
             // Two digits per byte, leading zeros kept: {0x0F} prints "0f", {0xFF} prints "ff".
             String hexMessage = String.format("%0" + outputBytes.length * 2 + "x", new BigInteger(1, outputBytes));
             System.out.println(hexMessage);
-            return true;
+        } else {
+            return writeBytesToFile(outputBytes, outputFileName);
         }
-        return writeBytesToFile(outputBytes, outputFileName);
+        return true;
     }
 
     /**
