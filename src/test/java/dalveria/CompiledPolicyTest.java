@@ -31,19 +31,19 @@ public class CompiledPolicyTest {
         ByteBuffer tlv = ByteBuffer.wrap(MfaPolicyCompiler.compileXmlPolicy(example()));
         assertString(tlv, TlvTags.POLICY_ID, "MFA_POLICY");
         assertInt(tlv, TlvTags.POLICY_VERSION, 1);
-        assertInt(tlv, (short) 31656, 1);
-        assertInt(tlv, (short) 31657, 1);
+        assertInt(tlv, TlvTags.FORMAT_VERSION, 1);
+        assertInt(tlv, TlvTags.MINIMAL_FORMAT_VERSION, 1);
         assertString(tlv, TlvTags.POLICY_SPEC_VERSION, "2.0");
         assertString(tlv, TlvTags.POLICY_UPDATE_DATE, "2026/12/17 10:00:00");
-        assertInt(tlv, (short) 31696, 1);
-        assertInt(tlv, (short) 31697, 0);
+        assertInt(tlv, TlvTags.POLICY_SCEHMA_MAJOR_VERSION, 1);
+        assertInt(tlv, TlvTags.POLICY_SCEHMA_MINOR_VERSION, 0);
         // system settings: one nested setting holding key then value
-        assertEquals(31658, tlv.getShort());
+        assertEquals(TlvTags.POLICY_SYSTEM_SETTINGS, tlv.getShort());
         assertEquals(34, tlv.getShort());
-        assertEquals(31659, tlv.getShort());
+        assertEquals(TlvTags.POLICY_SYSTEM_SETTING, tlv.getShort());
         assertEquals(30, tlv.getShort());
-        assertString(tlv, (short) 31660, "OsLoginPasswordBlock");
-        assertString(tlv, (short) 31661, "NO");
+        assertString(tlv, TlvTags.POLICY_SYSTEM_SETTING_KEY, "OsLoginPasswordBlock");
+        assertString(tlv, TlvTags.POLICY_SYSTEM_SETTING_VALUE, "NO");
         assertEquals(TlvTags.POLICY_DEFINITIONS, tlv.getShort());
         short definitions = tlv.getShort();
         tlv.position(tlv.position() + definitions);

@@ -2,6 +2,7 @@ package dalveria.common;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ActionDefinitionType;
 import dalveria.serialization.TlvDictionary;
 
@@ -9,60 +10,61 @@ public class ActionDefinitionFactory {
 
     /**
      * Name and id are always written. Every later field is written only when its source value is
-     * non-null, so a reader must treat tags 31672 to 31680 as optional.
+     * non-null, so a reader must treat tags
+     * ACTION_DEFINITION_AUTHENTICATION_CACHING_TIME to ACTION_DEFINITION_WEB_SERVER as optional.
      */
     public TlvDictionary create(ActionDefinitionType src){
 
         TlvDictionary target=new TlvDictionary();
 
-        target.add((short) 31634, src.getName());
-        target.add((short) 31635, src.getId());
+        target.add(TlvTags.ACTION_DEFINITION_NAME, src.getName());
+        target.add(TlvTags.ACTION_DEFINITION_ID, src.getId());
 
 
         XMLGregorianCalendar cachingTime = src.getAuthenticationCachingTime();
         if (cachingTime != null) {
             // Stored as whole seconds of the time of day, not as a calendar value.
-            target.add((short) 31672, authenticationCachingSecs(cachingTime));
+            target.add(TlvTags.ACTION_DEFINITION_AUTHENTICATION_CACHING_TIME, authenticationCachingSecs(cachingTime));
         }
 
         String name = src.getCertificateTemplateName();
         if (name != null) {
-            target.add((short) 31673, name);
+            target.add(TlvTags.ACTION_DEFINITION_CERTIFICATE_TEMPLATE_NAME, name);
         }
 
         String oid = src.getOid();
         if (oid != null) {
-            target.add((short) 31674, oid);
+            target.add(TlvTags.ACTION_DEFINITION_OID, oid);
         }
 
         String caUrl = src.getCaUrl();
         if (caUrl != null) {
-            target.add((short) 31675, caUrl);
+            target.add(TlvTags.ACTION_DEFINITION_CA_URL, caUrl);
         }
 
-        Boolean isMana = src.isAttendedEnrollment();
-        if (isMana != null) {
-            target.add((short) 31676, isMana.booleanValue());
+        Boolean attendedEnrollment = src.isAttendedEnrollment();
+        if (attendedEnrollment != null) {
+            target.add(TlvTags.ACTION_DEFINITION_ATTENDED_ENROLLMENT, attendedEnrollment.booleanValue());
         }
 
         String desc = src.getDescription();
         if (desc != null) {
-            target.add((short) 31677, desc);
+            target.add(TlvTags.ACTION_DEFINITION_DESCRIPTION, desc);
         }
 
         String displayName = src.getDisplayName();
         if (displayName != null) {
-            target.add((short) 31678, displayName);
+            target.add(TlvTags.ACTION_DEFINITION_DISPLAY_NAME, displayName);
         }
 
         Boolean isManaged = src.isIsManaged();
         if (isManaged != null) {
-            target.add((short) 31679, isManaged.booleanValue());
+            target.add(TlvTags.ACTION_DEFINITION_IS_MANAGED, isManaged.booleanValue());
         }
 
         String server = src.getWebServer();
         if (server != null) {
-            target.add((short) 31680, server);
+            target.add(TlvTags.ACTION_DEFINITION_WEB_SERVER, server);
         }
 
         return target;

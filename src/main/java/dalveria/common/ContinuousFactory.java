@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ContinuousType;
 import dalveria.serialization.TlvDictionary;
 
@@ -11,9 +12,9 @@ public class ContinuousFactory {
     public TlvDictionary create(ContinuousType src){
         TlvDictionary result = new TlvDictionary();
 
-        result.add((short) 31643, src.isForceContinuous());
-        result.add((short) 31644, src.getDisconnectCheck());
-        result.add((short) 31645, src.getReconnectCheck());
+        result.add(TlvTags.CONTINUOUS_FORCE, src.isForceContinuous());
+        result.add(TlvTags.CONTINUOUS_DISCONNECT_CHECK, src.getDisconnectCheck());
+        result.add(TlvTags.CONTINUOUS_RECONNECT_CHECK, src.getReconnectCheck());
 
         return result;
     }

@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ArrayOfParameterInstances;
 import dalveria.objectmodel.FactorDeclarationType;
 import dalveria.objectmodel.ParameterInstanceType;
@@ -20,14 +21,14 @@ public class FactorDeclarationFactory {
             TlvDictionary item = fct.create(parameterInstance);
             // Each parameter instance becomes its own nested dictionary, added under the same
             // repeated tag.
-            target.add((short) 31652, item);
+            target.add(TlvTags.FACTOR_DECLARATION_PARAMETER_INSTANCE, item);
         }
     }
 
     public TlvDictionary create(FactorDeclarationType src) {
         TlvDictionary result = new TlvDictionary();
-        result.add((short) 31650, src.getName());
-        result.add((short) 31651, src.getDefinitionName());
+        result.add(TlvTags.FACTOR_DECLARATION_NAME, src.getName());
+        result.add(TlvTags.FACTOR_DECLARATION_DEFINITION_NAME, src.getDefinitionName());
 
         addParameterInstancesToTlv(result, src);
         return result;

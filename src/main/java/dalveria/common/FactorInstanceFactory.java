@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ArrayOfParameterInstances;
 import dalveria.objectmodel.FactorInstanceType;
 import dalveria.objectmodel.ParameterInstanceType;
@@ -20,14 +21,14 @@ public class FactorInstanceFactory {
         for (ParameterInstanceType parameterInstance : parameterInstances.getParameterInstance()) {
             TlvDictionary result = fct.create(parameterInstance);
             // Each parameter instance is added as a nested dictionary under the same repeated tag.
-            target.add((short) 31642, result);
+            target.add(TlvTags.FACTOR_INSTANCE_PARAMETER_INSTANCE, result);
         }
     }
 
     public TlvDictionary create(FactorInstanceType src) {
         TlvDictionary result = new TlvDictionary();
-        result.add((short) 31640, src.getDeclarationName());
-        result.add((short) 31641, src.isCondition());
+        result.add(TlvTags.FACTOR_INSTANCE_FACTOR_DECLARATION_NAME, src.getDeclarationName());
+        result.add(TlvTags.FACTOR_INSTANCE_CONDITION, src.isCondition());
 
         addParameterInstancesToTlv(result, src);
 

@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ArrayOfFactorInstance;
 import dalveria.objectmodel.FactorInstanceType;
 import dalveria.objectmodel.FactorSetType;
@@ -15,7 +16,7 @@ public class FactorSetFactory {
         // carry them.
         for (FactorInstanceType instance : instances.getFactorInstance()) {
             TlvDictionary item = fct.create(instance);
-            target.add((short) 31646, item);
+            target.add(TlvTags.FACTOR_SET_FACTOR_INSTANCE, item);
         }
     }
 
@@ -23,7 +24,7 @@ public class FactorSetFactory {
         ContinuousFactory fct = new ContinuousFactory();
         // Continuous settings are required, because ContinuousFactory reads from them directly.
         TlvDictionary item = fct.create(source.getContinuous());
-        target.add((short) 31647, item);
+        target.add(TlvTags.FACTOR_SET_CONTINOUS, item);
     }
 
     public TlvDictionary create(FactorSetType src) {

@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ParameterInstanceType;
 import dalveria.serialization.TlvDictionary;
 
@@ -10,8 +11,8 @@ public class ParameterInstanceFactory {
     public TlvDictionary create(ParameterInstanceType src){
         TlvDictionary result=new TlvDictionary();
 
-        result.add((short) 31638, src.getDefinitionName());
-        result.add((short) 31639, src.getValue());
+        result.add(TlvTags.PARAMETER_INSTANCE_DEFINITION_NAME, src.getDefinitionName());
+        result.add(TlvTags.PARAMETER_INSTANCE_VALUE, src.getValue());
         return result;
     }
 }

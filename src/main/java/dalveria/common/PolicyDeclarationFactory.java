@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ArrayOfFactorDeclaration;
 import dalveria.objectmodel.ArrayOfPolicyInstance;
 import dalveria.objectmodel.FactorDeclarationType;
@@ -19,7 +20,7 @@ public class PolicyDeclarationFactory {
         for (FactorDeclarationType factorDeclaration : factorDeclarations.getFactorDeclaration()) {
 
             TlvDictionary result = fct.create(factorDeclaration);
-            target.add((short) 31653, result);
+            target.add(TlvTags.POLICY_DECLARATION_FACTOR_DECLARATION, result);
         }
     }
 
@@ -29,13 +30,14 @@ public class PolicyDeclarationFactory {
 
         for(PolicyInstanceType policyInstance : policyInstances.getPolicyInstance()){
             TlvDictionary result = fct.create(policyInstance);
-            target.add((short) 31654, result);
+            target.add(TlvTags.POLICY_DECLARATION_POLICY_INSTANCE, result);
         }
     }
 
     /**
      * All factor declarations are added before any policy instance. Each entry goes under its own
-     * repeated tag, 31653 or 31654.
+     * repeated tag, POLICY_DECLARATION_FACTOR_DECLARATION or
+     * POLICY_DECLARATION_POLICY_INSTANCE.
      */
     public TlvDictionary create(PolicyDeclarationType src){
         TlvDictionary result=new TlvDictionary();

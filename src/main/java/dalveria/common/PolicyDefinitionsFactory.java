@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ActionDefinitionType;
 import dalveria.objectmodel.FactorDefinitionType;
 import dalveria.objectmodel.PolicyDefinitionType;
@@ -10,10 +11,10 @@ public class PolicyDefinitionsFactory {
         ActionDefinitionFactory fct = new ActionDefinitionFactory();
 
         // Action definitions must be present. Each one becomes a nested dictionary under repeated
-        // tag 31636.
+        // tag ACTION_DEFINITION.
         for (ActionDefinitionType actionDefinition : source.getActionDefinitions().getActionDefinition()) {
             TlvDictionary dictionary = fct.create(actionDefinition);
-            target.add((short) 31636, dictionary);
+            target.add(TlvTags.ACTION_DEFINITION, dictionary);
         }
     }
 
@@ -22,7 +23,7 @@ public class PolicyDefinitionsFactory {
 
         for(FactorDefinitionType factorDefinition : source.getFactorDefinitions().getFactorDefinition()){
             TlvDictionary dictionary= fct.create(factorDefinition);
-            target.add((short) 31637, dictionary);
+            target.add(TlvTags.FACTOR_DEFINITION, dictionary);
         }
     }
 

@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.ArrayOfFactorSet;
 import dalveria.objectmodel.FactorSetType;
 import dalveria.objectmodel.PolicyInstanceType;
@@ -11,17 +12,17 @@ public class PolicyInstanceFactory {
 
         ArrayOfFactorSet factorSets = source.getFactorSets();
 
-        // Factor sets must be present. Each becomes one nested dictionary under tag 31649, after
+        // Factor sets must be present. Each becomes one nested dictionary under tag POLICY_INSTANCE_FACTOR_SET, after
         // the policy id.
         for (FactorSetType factorSet : factorSets.getFactorSet()) {
             TlvDictionary item = fct.create(factorSet);
-            target.add((short) 31649, item);
+            target.add(TlvTags.POLICY_INSTANCE_FACTOR_SET, item);
         }
     }
 
     public TlvDictionary create(PolicyInstanceType src){
         TlvDictionary result=new TlvDictionary();
-        result.add((short) 31648,src.getPolicyId());
+        result.add(TlvTags.POLICY_INSTANCE_ID,src.getPolicyId());
         addFactorSetsToTlv(result, src);
         return result;
     }

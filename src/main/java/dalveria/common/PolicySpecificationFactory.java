@@ -2,6 +2,7 @@ package dalveria.common;
 
 import java.io.IOException;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.PolicySpecificationType;
 import dalveria.objectmodel.PolicySystemSettingsType;
 import dalveria.serialization.TlvDictionary;
@@ -12,27 +13,26 @@ public class PolicySpecificationFactory {
 
         TlvDictionary target=new TlvDictionary();
 
-        target.add((short) 31617,src.getPolicyIdentifier());
-        target.add((short) 31618,src.getPolicyVersion());
+        target.add(TlvTags.POLICY_ID,src.getPolicyIdentifier());
+        target.add(TlvTags.POLICY_VERSION,src.getPolicyVersion());
 
         // Both format versions are optional and left out when absent, whereas parameter bounds
         // default to 0.
         if (src.getFormatVersion() != null){
-            target.add((short) 31656,src.getFormatVersion().intValue());
+            target.add(TlvTags.FORMAT_VERSION,src.getFormatVersion().intValue());
         }
 
 
         if(src.getMinimalFormatVersion() != null){
-            target.add((short) 31657,src.getMinimalFormatVersion().intValue());
+            target.add(TlvTags.MINIMAL_FORMAT_VERSION,src.getMinimalFormatVersion().intValue());
         }
 
-        target.add((short) 31619, src.getSpecVersion());
+        target.add(TlvTags.POLICY_SPEC_VERSION, src.getSpecVersion());
 
-        target.add((short) 31620, src.getPolicyUpdateDate());
-        PolicySpecificationType example = new PolicySpecificationType();
-        // Tags 31696 and 31697 always get the fixed values 1 and 0, whatever src holds.
-        target.add((short) 31696, 1);
-        target.add((short) 31697, 0);
+        target.add(TlvTags.POLICY_UPDATE_DATE, src.getPolicyUpdateDate());
+        // The schema version tags always get the fixed values 1 and 0, whatever src holds.
+        target.add(TlvTags.POLICY_SCEHMA_MAJOR_VERSION, PolicySpecificationType.POLICY_SCHEMA_MAJOR_VERSION);
+        target.add(TlvTags.POLICY_SCEHMA_MINOR_VERSION, PolicySpecificationType.POLICY_SCHEMA_MINOR_VERSION);
 
         PolicySystemSettingFactory fct = new PolicySystemSettingFactory();
         PolicySystemSettingsType systemSettings=src.getSystemSettings();
@@ -40,15 +40,15 @@ public class PolicySpecificationFactory {
         // this call.
         if (systemSettings!=null){
             TlvDictionary result=fct.create(systemSettings);
-            target.add((short) 31658, result);
+            target.add(TlvTags.POLICY_SYSTEM_SETTINGS, result);
         }
 
         // Definitions and declarations are required and are nested after all scalar fields.
         TlvDictionary definitionsTlv = new PolicyDefinitionsFactory().create(src.getDefinitions());
-        target.add((short) 31621,definitionsTlv);
+        target.add(TlvTags.POLICY_DEFINITIONS,definitionsTlv);
 
         TlvDictionary declarationsTlv = new PolicyDeclarationFactory().create(src.getDeclarations());
-        target.add((short) 31622, declarationsTlv);
+        target.add(TlvTags.POLICY_DECLARATIONS, declarationsTlv);
 
         return target;
     }

@@ -1,5 +1,6 @@
 package dalveria.common;
 
+import dalveria.TlvTags;
 import dalveria.objectmodel.PolicySystemSettingsType;
 import dalveria.objectmodel.SystemSettingType;
 import dalveria.serialization.TlvDictionary;
@@ -13,7 +14,7 @@ public class PolicySystemSettingFactory {
         }
         for(SystemSettingType setting : src.getSystemSetting()){
             TlvDictionary s=createSystemSetting(setting);
-            target.add((short) 31659, s);
+            target.add(TlvTags.POLICY_SYSTEM_SETTING, s);
         }
         return target;
     }
@@ -21,8 +22,8 @@ public class PolicySystemSettingFactory {
     private TlvDictionary createSystemSetting(SystemSettingType src){
         TlvDictionary target=new TlvDictionary();
         // Key and value are written as given, without null checks.
-        target.add((short) 31660, src.getKey());
-        target.add((short) 31661, src.getValue());
+        target.add(TlvTags.POLICY_SYSTEM_SETTING_KEY, src.getKey());
+        target.add(TlvTags.POLICY_SYSTEM_SETTING_VALUE, src.getValue());
         return target;
     }
 }
