@@ -327,8 +327,8 @@ public class MfaPolicyCompiler {
             // Compile into TLV format
             PolicySpecificationFactory factory = new PolicySpecificationFactory();
             byte[] tlv = factory.create(policyModel).writeObject();
-            // Compiled output longer than 32767 bytes (Short.MAX_VALUE) is rejected.
-            if (tlv.length > 32767) {
+            // Compiled output longer than Short.MAX_VALUE bytes is rejected.
+            if (tlv.length > Short.MAX_VALUE) {
                 throw new DalveRiaException("Policy length is too large");
             }
             return tlv;
@@ -448,10 +448,9 @@ public class MfaPolicyCompiler {
      */
     private static CommandLineArgs replaceArg(CommandLineArgs args, String key, String newValue) {
         // The same instance is modified and returned. Any earlier values for key are discarded.
-        CommandLineArgs newArgs = args;
         List<String> values = new ArrayList<String>();
-        newArgs.getDictionary().put(key, values);
+        args.getDictionary().put(key, values);
         values.add(newValue);
-        return newArgs;
+        return args;
     }
 }

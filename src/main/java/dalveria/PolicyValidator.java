@@ -70,7 +70,7 @@ public class PolicyValidator {
         for(PolicyInstanceType pi : policyInstances) {
             String policyId = pi.getPolicyId();
             // A policy instance is matched to an action definition by ID, not by name.
-            ActionDefinitionType action = (ActionDefinitionType) this.getActionDefById(definitions.getActionDefinitions().getActionDefinition(), policyId);
+            ActionDefinitionType action = this.getActionDefById(definitions.getActionDefinitions().getActionDefinition(), policyId);
             if(action == null) {
                 throw new DalveRiaException("Policy has undefined policy ID: " + policyId);
             }
@@ -145,8 +145,7 @@ public class PolicyValidator {
         ParameterDefinitionType parameterDef = factorDef.getParameterDefinitions() == null ? null
                 : this.getParameterDefByName(factorDef.getParameterDefinitions().getParameterDefinition(), pi.getDefinitionName());
         if(parameterDef == null) {
-            String err;
-            err = String.format("Using undefined factor parameter instance in policy, factor declaration (%s), parameter instance name: %s",
+            String err = String.format("Using undefined factor parameter instance in policy, factor declaration (%s), parameter instance name: %s",
                     fd.getName(), pi.getDefinitionName());
             throw new DalveRiaException(err);
         }
@@ -470,9 +469,9 @@ public class PolicyValidator {
 
         Pattern regex = Pattern.compile(regPattern);
         Matcher matcher = regex.matcher(oid);
-        boolean isFirstCharAlpha = matcher.matches();
+        boolean isValidOid = matcher.matches();
 
-        if (!isFirstCharAlpha)
+        if (!isValidOid)
         {
             String err = String.format("%s : Name doesn't meet format rules.", oid);
             throw new DalveRiaException(err);
@@ -506,27 +505,25 @@ public class PolicyValidator {
     {
         if (ParameterDefinitionType.class.isInstance(pd))
         {
-            ParameterDefinitionType p = (ParameterDefinitionType)pd;
-
-            checkValidName(p.getName(), MAX_LENGTH_POLICYSTRING);
+            checkValidName(pd.getName(), MAX_LENGTH_POLICYSTRING);
 
             // Min not greater than max is checked only for NAME and TEXT.
-            if (p.getType() == ParameterType.NAME || p.getType() == ParameterType.TEXT )
+            if (pd.getType() == ParameterType.NAME || pd.getType() == ParameterType.TEXT )
             {
-                if (p.getMax() == null || p.getMin() == null)
+                if (pd.getMax() == null || pd.getMin() == null)
                 {
-                    throw new IllegalArgumentException(String.format("Parameter Definition has null min/max. Parameter definition name: %s. ", p.getName()));
+                    throw new IllegalArgumentException(String.format("Parameter Definition has null min/max. Parameter definition name: %s. ", pd.getName()));
                 }
 
                 // Check that min <= max
-                if (p.getMin().intValue() > p.getMax().intValue())
+                if (pd.getMin().intValue() > pd.getMax().intValue())
                 {
-                    throw new DalveRiaException(String.format("Parameter Definition (%s) has min %s greater max %s.", p.getName(), p.getMin(), p.getMax()));
+                    throw new DalveRiaException(String.format("Parameter Definition (%s) has min %s greater max %s.", pd.getName(), pd.getMin(), pd.getMax()));
                 }
             }
 
             // The default must pass the same type and range check as any instance value.
-            validateParameterValue(p, p.getDefault());
+            validateParameterValue(pd, pd.getDefault());
 
         }
         else

@@ -9,8 +9,7 @@ public class MfaCertificatesDataService implements IMfaCertificatesDataService
 	@Override
 	public List<MfaCertificatesBase> getAllCertificates() throws Exception
 	{
-		List<MfaCertificatesBase> retVal = new ArrayList<MfaCertificatesBase>();
-		return retVal;
+		return new ArrayList<MfaCertificatesBase>();
 	}
 
 }

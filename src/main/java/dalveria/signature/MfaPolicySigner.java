@@ -39,10 +39,10 @@ public class MfaPolicySigner extends MfaSignerBase {
             keyStore.load(in, keyStorePass.toCharArray());
         }
         String alias = null;
-        Enumeration enumeration = keyStore.aliases();
+        Enumeration<String> enumeration = keyStore.aliases();
         while(enumeration.hasMoreElements())
         {
-            alias = (String) enumeration.nextElement();
+            alias = enumeration.nextElement();
         }
         this.privateKey = (PrivateKey) keyStore.getKey(alias, keyStorePass.toCharArray());
         this.publicKey = keyStore.getCertificate(alias).getPublicKey();
@@ -64,10 +64,10 @@ public class MfaPolicySigner extends MfaSignerBase {
             keyStore.load(in, keyStorePass.toCharArray());
         }
         String alias = null;
-        Enumeration enumeration = keyStore.aliases();
+        Enumeration<String> enumeration = keyStore.aliases();
         while(enumeration.hasMoreElements())
         {
-            alias = (String) enumeration.nextElement();
+            alias = enumeration.nextElement();
         }
         this.privateKey = (PrivateKey) keyStore.getKey(alias, keyStorePass.toCharArray());
         this.publicKey = keyStore.getCertificate(alias).getPublicKey();

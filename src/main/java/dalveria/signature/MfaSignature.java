@@ -66,7 +66,7 @@ public class MfaSignature
 		{
 			byte[] rsaPubKey = org.spongycastle.asn1.pkcs.RSAPublicKey.getInstance(rsaPubKeySeq).getEncoded();
 			MfaRsaPublicKey.validate(rsaPubKey);
-			this.rsaPublicKey = (RSAPublicKey)org.spongycastle.asn1.pkcs.RSAPublicKey
+			this.rsaPublicKey = org.spongycastle.asn1.pkcs.RSAPublicKey
 					.getInstance(ASN1Primitive.fromByteArray(rsaPubKey));
 
 		}
@@ -105,7 +105,7 @@ public class MfaSignature
 		try
 		{
 			MfaRsaPublicKey.validate(pubKey);
-			this.rsaPublicKey = (RSAPublicKey)org.spongycastle.asn1.pkcs.RSAPublicKey
+			this.rsaPublicKey = org.spongycastle.asn1.pkcs.RSAPublicKey
 					.getInstance(ASN1Primitive.fromByteArray(pubKey));
 
 		}

@@ -54,7 +54,7 @@ public class MfaSignedData {
      * @param mfaSignatures
      */
     public MfaSignedData(int version, byte[] content, List<MfaSignature> mfaSignatures) {
-        if (version != 1) {
+        if (version != MfaSignatureConstants.DATA_VERSION) {
             throw new IllegalArgumentException("An MfaSignedData is not at data version " + MfaSignatureConstants.DATA_VERSION);
         }
 
@@ -87,7 +87,7 @@ public class MfaSignedData {
 
         int version = ((ASN1Integer) sequence.getObjectAt(0)).getValue().intValue();
 
-        if (version != 1) {
+        if (version != MfaSignatureConstants.DATA_VERSION) {
             throw new IllegalArgumentException("An MfaSignedData is not at data version " + MfaSignatureConstants.DATA_VERSION);
         }
 

@@ -19,9 +19,7 @@ public class MfaSignedDataFactory {
         List<MfaSignature> mfaSignatureList = new ArrayList<>();
         mfaSignatureList.add(new MfaSignature(publicKeyBytes, signedDataBytes, MfaSignatureConstants.SIGNATURE_ALGORITHM_IDENTIFIER));
 
-        MfaSignedData mfaSignedData = new MfaSignedData(MfaSignatureConstants.DATA_VERSION, content, mfaSignatureList);
-
-        return mfaSignedData;
+        return new MfaSignedData(MfaSignatureConstants.DATA_VERSION, content, mfaSignatureList);
     }
 
     public static byte[] mergeMfaSignedDataList(List<MfaSignedData> mfaSignedDataList) {
@@ -46,7 +44,7 @@ public class MfaSignedDataFactory {
             }
 
             if (content == null) {
-                content = (byte[]) mfaSignedData.getContent().clone();
+                content = mfaSignedData.getContent().clone();
             } else if (!Arrays.areEqual(content, mfaSignedData.getContent())) {
                 throw new IllegalArgumentException("Content of all elements in the list to be merged not identical");
             }
@@ -56,8 +54,6 @@ public class MfaSignedDataFactory {
             }
         }
 
-        MfaSignedData mfaSignedData = new MfaSignedData(dataVersion, content, new ArrayList<>(mfaSignatureList));
-
-        return mfaSignedData.getEncoded();
+        return new MfaSignedData(dataVersion, content, new ArrayList<>(mfaSignatureList)).getEncoded();
     }
 }
