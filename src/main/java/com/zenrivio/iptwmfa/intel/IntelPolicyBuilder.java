@@ -211,17 +211,17 @@ public class IntelPolicyBuilder {
                 ObjectFactory.class.getClassLoader());
         Marshaller marshaller = jc.createMarshaller();
         marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-        JAXBElement arrayOfElement = new ObjectFactory().createPolicySpecification(mPolicySpecification);
+        JAXBElement policyElement = new ObjectFactory().createPolicySpecification(mPolicySpecification);
 
         Writer writer = null;
         try {
             writer = new StringWriter();
-            marshaller.marshal(arrayOfElement, writer);
-            String winShell = writer.toString();
+            marshaller.marshal(policyElement, writer);
+            String policyXml = writer.toString();
             Log.debug("\n\nPOLICY XML\n\n");
-            Log.debug(winShell);
+            Log.debug(policyXml);
             Log.debug("\n\n");
-            return winShell;
+            return policyXml;
         }
         finally {
             if (writer != null)
@@ -411,7 +411,7 @@ public class IntelPolicyBuilder {
                 POLICY_ID_WALKAWAY_LOCK);
         mPolicySpecification.getDefinitions().getActionDefinitions().getActionDefinition().add(actionDefinition);
 
-        FactorInstanceType findWalkAwayFactor = null;
+        FactorInstanceType walkAwayFactor = null;
 
         // Although the WalkAwayLock policy item allows using or of multiple factor sets to cause the WalkAwayLock,
         // the Intel policy is only single layer. Prefer SoftBT, and then BT.
@@ -420,19 +420,19 @@ public class IntelPolicyBuilder {
             // is chosen yet, so SoftBT in any set wins. For example, sets [BT, Pin] and [SoftBT]
             // pick SoftBT, while sets [BT] and [Pin] pick BT.
             if (factorSet.SoftBluetooth == 1)
-                findWalkAwayFactor = factorInstanceSoftBluetooth;
-            if (factorSet.Bluetooth == 1 && findWalkAwayFactor == null) {
-                findWalkAwayFactor = factorInstanceBluetooth;
+                walkAwayFactor = factorInstanceSoftBluetooth;
+            if (factorSet.Bluetooth == 1 && walkAwayFactor == null) {
+                walkAwayFactor = factorInstanceBluetooth;
             }
         }
 
-        if (findWalkAwayFactor == null) {
+        if (walkAwayFactor == null) {
             // Also reached when the OS factor sets are empty or none has a Bluetooth factor, so
             // the lock policy always gets exactly one factor. VPN factor sets are never consulted.
-            findWalkAwayFactor = factorInstanceSoftBluetooth; // default to SoftBT.
+            walkAwayFactor = factorInstanceSoftBluetooth; // default to SoftBT.
         }
         PolicyInstanceType lockPolicy = createPolicyInstance(POLICY_ID_WALKAWAY_LOCK);
-        addFactorSet(lockPolicy, findWalkAwayFactor);
+        addFactorSet(lockPolicy, walkAwayFactor);
     }
 
     /**
@@ -561,7 +561,7 @@ public class IntelPolicyBuilder {
     }
 
     // Sets the same continuous settings regardless of the flag passed in
-    private void setContinuous(FactorSetType factorSet, boolean deadweight) {
+    private void setContinuous(FactorSetType factorSet, boolean isContinuous) {
         ContinuousType continuous = new ContinuousType();
         continuous.setForceContinuous(false);
         continuous.setDisconnectCheck(CONTINUOUS_DISCONNECT_CHECK);
@@ -591,14 +591,14 @@ public class IntelPolicyBuilder {
     }
 
     private void addFactorDefinition(String name, UiSettingType requiredState, boolean continuous,
-            boolean scalability, String dataType, ArrayOfParameterDefinition param) {
+            boolean hardened, String dataType, ArrayOfParameterDefinition param) {
         FactorDefinitionType factor = new FactorDefinitionType();
         factor.setName(name);
         factor.setUi(requiredState);
         factor.setIsContinuous(continuous);
-        factor.setIsHardened(scalability);
+        factor.setIsHardened(hardened);
         // dataType must be a value FactorTypes.fromValue accepts; only INTERNAL, OPEN and
-        // TRUSTED_CERT are passed. The scalability argument sets the hardened flag.
+        // TRUSTED_CERT are passed.
         factor.setFactorType(FactorTypes.fromValue(dataType));
         factor.setParameterDefinitions(param);
         mPolicySpecification.getDefinitions().getFactorDefinitions().getFactorDefinition().add(factor);
@@ -752,10 +752,10 @@ public class IntelPolicyBuilder {
                             String.valueOf(caCertificateThumbprint)));
         }
         int index = 0;
-        for (String oids : mpd.FactorPolicy.SmartCard.Oids) {
+        for (String oid : mpd.FactorPolicy.SmartCard.Oids) {
             // String.valueOf on a null entry yields the text "null", which would be written as the
             // value; the same holds for CA names and thumbprints above.
-            parameters.getParameterInstance().add(CreateParameterInstance("OID" + index++, String.valueOf(oids)));
+            parameters.getParameterInstance().add(CreateParameterInstance("OID" + index++, String.valueOf(oid)));
         }
 
         // reader name should not be set to "null" as a string

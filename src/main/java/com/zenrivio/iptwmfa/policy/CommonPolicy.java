@@ -48,10 +48,10 @@ public abstract class CommonPolicy implements ConnectionBean, UserAware {
 
   private final ExtensionContext mContext;
   
-  public CommonPolicy(ExtensionContext context, PolicyObjectService policyObjectservice) throws MfaInvalidValueException {
+  public CommonPolicy(ExtensionContext context, PolicyObjectService policyObjectService) throws MfaInvalidValueException {
     
     mContext = context;
-    mPolicyObjectService = policyObjectservice;  
+    mPolicyObjectService = policyObjectService;  
 
     // Both arguments are required, and a null one fails construction, so the two getters never
     // return null.

@@ -338,9 +338,9 @@ public class MfaPolicy extends CommonPolicy implements Localized {
                 try {
                     // Validity is checked against the current time.
                     // java.security.cert: the javax.security.cert parser is gone from newer runtimes.
-                    X509Certificate compat = (X509Certificate) CertificateFactory.getInstance("X.509")
+                    X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
                             .generateCertificate(new ByteArrayInputStream(bytes));
-                    compat.checkValidity();
+                    certificate.checkValidity();
                     fileName.append( "|Valid");
                     validCert = true;
                 } catch( CertificateExpiredException expired) {
@@ -970,7 +970,7 @@ public class MfaPolicy extends CommonPolicy implements Localized {
      * osloginFactor_Set_1_PIN, osloginFactor_Set_1_BT] and [osloginFactor_Set_2_DUMMY,
      * osloginFactor_Set_2_PIN, osloginFactor_Set_2_FC].
      */
-    public ArrayList<ArrayList<String>> createFactorSets(BackwordCompatibilityFactorSets polSet, int index, String action){
+    public ArrayList<ArrayList<String>> createFactorSets(BackwordCompatibilityFactorSets compatibilityFactorSets, int index, String action){
         ArrayList<ArrayList<String>> factorSets = new ArrayList<ArrayList<String>>();
         ArrayList<String> factorSet;
         ArrayList<String> tmp;
@@ -978,16 +978,16 @@ public class MfaPolicy extends CommonPolicy implements Localized {
         // As built in this class, Required always holds at least PS_DUMMY, so the branch turns
         // only on whether any factor is optional. With nothing required or optional, a single set
         // holding just the marker entry is still produced.
-        if(polSet.Optional.isEmpty()&&!polSet.Required.isEmpty()){ //no optional, only required one set, add it
+        if(compatibilityFactorSets.Optional.isEmpty()&&!compatibilityFactorSets.Required.isEmpty()){ //no optional, only required one set, add it
             tmp = new ArrayList<String>();
-            for(String item : polSet.Required){
+            for(String item : compatibilityFactorSets.Required){
                 tmp.add(action + FACTOR_SET + index+item);
             }
             factorSets.add(tmp);
         }else{
-            for(String item : polSet.Optional){
+            for(String item : compatibilityFactorSets.Optional){
                 factorSet = new ArrayList<String>();
-                factorSet.addAll(polSet.Required);
+                factorSet.addAll(compatibilityFactorSets.Required);
                 factorSet.add(item);
                 tmp = new ArrayList<String>();
                 for(String it : factorSet){

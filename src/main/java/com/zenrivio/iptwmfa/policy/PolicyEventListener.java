@@ -67,7 +67,7 @@ public class PolicyEventListener implements OrionEventListener, UserAware
 
 		if(policyObjectChangeEvent.getEventID().equals("PolicyObjectChanged") && policyObjectChangeEvent.getPluginID().equals("PolicyMgmt.plugin"))
 		{
-			final PolicyObjectChangeEvent.ChangeType ChangeTypeEvent = (PolicyObjectChangeEvent.ChangeType)policyObjectChangeEvent.getProperty("ChangeTypeEvent");
+			final PolicyObjectChangeEvent.ChangeType changeType = (PolicyObjectChangeEvent.ChangeType)policyObjectChangeEvent.getProperty("ChangeTypeEvent");
 
 			// Reacts only to Settings/Settings policy objects that carry a PolicyobjectID.
 			if(policyObjectChangeEvent.getProperty("CategoryTextID").equals(POLICY_PRODUCT_CATEGORY_TEXTID) && policyObjectChangeEvent.getProperty("TypeTextID").equals(POLICY_PRODUCT_TYPE_TEXTID)
@@ -76,7 +76,7 @@ public class PolicyEventListener implements OrionEventListener, UserAware
 				// Flags an update for every change type, before the switch. Only imports go on to
 				// regenerate the compiled policy.
 				mPolicyVersionService.setPolicyUpdated(true);
-				switch(ChangeTypeEvent)
+				switch(changeType)
 				{
 					case IMPORT_UPDATE:
 					case IMPORT_CREATE:

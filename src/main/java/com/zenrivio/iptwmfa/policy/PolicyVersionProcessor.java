@@ -31,9 +31,9 @@ public class PolicyVersionProcessor
   {
     this.adminUser = adminUser;
   }
-	void setPolicyObjectService(PolicyObjectService mPolicyObjectService)
+	void setPolicyObjectService(PolicyObjectService policyObjectService)
 	{
-		this.mPolicyObjectService = mPolicyObjectService;
+		this.mPolicyObjectService = policyObjectService;
 	}
   
   /**
@@ -98,8 +98,8 @@ public class PolicyVersionProcessor
           policyRegenerator.regeneratePolicy( this.connection, ps, newVersion);
           // Here only edit flag 1 is saved as read-only, while PolicyProcessor saves every flag
           // other than 0 and 2 as read-only.
-          boolean shouldCreateNewSettings = fullPolicyObject.getEditFlag() == 1;
-          if(shouldCreateNewSettings)
+          boolean isReadOnly = fullPolicyObject.getEditFlag() == 1;
+          if(isReadOnly)
         	  mPolicyObjectService.saveReadOnlyPolicyObject(this.connection, this.adminUser, fullPolicyObject, true, false);
           else
         	  mPolicyObjectService.savePolicyObject(this.connection, this.adminUser, fullPolicyObject, true, false);

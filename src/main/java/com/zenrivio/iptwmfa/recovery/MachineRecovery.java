@@ -57,7 +57,7 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
               throw new MfaInvalidValueException().withParameter("ds").wasNull();
 
             // One batch UID is taken per request, so every reset sent in this call shares it.
-            String mBatchUID = mMessagingService.getBatchUID();
+            String batchUid = mMessagingService.getBatchUID();
 
             // Each row is signalled separately with its own audit entry. A failure partway through
             // leaves earlier resets sent and audited, followed by one error entry.
@@ -77,7 +77,7 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
 
                 // Build the reset MFA message.
                 ResetMfa mr = new ResetMfa();
-                mMessagingService.signal(mr, agentGuid, mBatchUID, getUser());
+                mMessagingService.signal(mr, agentGuid, batchUid, getUser());
 
                 populateAndWriteAuditLogMessage(
                     STRING_MFAB_AUDIT_ACTION_MESSAGE, true, 1);
@@ -94,7 +94,7 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
           {
             // Every failure, whether a missing row, a missing data source or a messaging error,
             // gives the same error text and audit message.
-            AsyncUIActionMessageResponse response1 = new AsyncUIActionMessageResponse(
+            AsyncUIActionMessageResponse errorResponse = new AsyncUIActionMessageResponse(
                 formatMessage(STRING_RECOVERY_STATUS_ERROR, new Object[0]),
                 MessageType.ERROR, ResultCategory.NO_CHANGE);
 
@@ -102,7 +102,7 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
                 STRING_MFAB_AUDIT_ERROR_SENDING_DC_MESSAGE, false, 1);
 
             LOG.error(e, e);
-            return response1;
+            return errorResponse;
           }
       }
 
@@ -128,18 +128,18 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
             for (String uid : listUids)
               computerIds.add(Integer.valueOf(uid));
 
-            String mBatchUID = mMessagingService.getBatchUID();
+            String batchUid = mMessagingService.getBatchUID();
 
             // Build the reset MFA message.
             ResetMfa mr = new ResetMfa();
             // A single signal covers all computers, so exactly one audit entry is written however
             // many were picked.
-            mMessagingService.signal(mr, computerIds, mBatchUID, getUser());
+            mMessagingService.signal(mr, computerIds, batchUid, getUser());
 
             populateAndWriteAuditLogMessage(STRING_MFAB_AUDIT_ACTION_MESSAGE,
                 true, 1);
 
-            AsyncUIActionMessageResponse response1 = new AsyncUIActionMessageResponse(
+            AsyncUIActionMessageResponse successResponse = new AsyncUIActionMessageResponse(
                 formatMessage(STRING_RECOVERY_STATUS_SUCCESS, new Object[0]),
                 MessageType.PLAIN, ResultCategory.NO_CHANGE);
 
@@ -149,12 +149,12 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
                 LOG.debug("ResetMfa: uid=" + uid);
               }
 
-            return response1;
+            return successResponse;
 
           }
         catch (Exception e)
           {
-            AsyncUIActionMessageResponse response1 = new AsyncUIActionMessageResponse(
+            AsyncUIActionMessageResponse errorResponse = new AsyncUIActionMessageResponse(
                 formatMessage(STRING_RECOVERY_STATUS_ERROR, new Object[0]),
                 MessageType.ERROR, ResultCategory.NO_CHANGE);
 
@@ -162,7 +162,7 @@ public class MachineRecovery extends RecoveryHandler implements UserAware
                 STRING_MFAB_AUDIT_ERROR_SENDING_DC_MESSAGE, false, 1);
 
             LOG.error(e, e);
-            return response1;
+            return errorResponse;
           }
       }
 

@@ -62,11 +62,11 @@ public class OidConverter {
         try {
             // A null oid throws NullPointerException from trim, which is not caught.
             Oid derOid = new Oid(oid.trim());
-            byte[] tmp = derOid.getDER();
-            if (tmp != null) {
+            byte[] der = derOid.getDER();
+            if (der != null) {
                 // Drops the tag and the one-byte length: "1.2.840.113549" encodes as 06 06 2A 86
                 // 48 86 F7 0D, giving "2A864886F70D".
-                byte[] oidBytes = Arrays.copyOfRange(tmp, 2, tmp.length);
+                byte[] oidBytes = Arrays.copyOfRange(der, 2, der.length);
                 result = DatatypeConverter.printHexBinary(oidBytes);
             }
         } catch (GSSException gsse) {
