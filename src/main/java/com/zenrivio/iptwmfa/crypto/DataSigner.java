@@ -17,6 +17,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
+import dalveria.signature.MfaSignedData;
 import dalveria.signature.MfaSignedDataFactory;
 
 import org.apache.log4j.Logger;
@@ -87,7 +88,7 @@ public class DataSigner
 
         LOG.debug("createSignedData: certificateCount=" + certificateList.size());
 
-        List  signedDataList = new ArrayList();
+        List<MfaSignedData> signedDataList = new ArrayList<MfaSignedData>();
 
         // This adds one signed entry per certificate, in list order, all over the same data.
         for (MfaCertificates certificate : certificateList)

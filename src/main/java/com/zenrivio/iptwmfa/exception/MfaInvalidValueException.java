@@ -70,7 +70,6 @@ public class MfaInvalidValueException extends RuntimeException {
      */
     @Override
     public String getMessage() {
-        super.getMessage();
         StringBuilder message = new StringBuilder(256);
         if (mParameterName != null) {
             message.append("parameter '").append(mParameterName).append('\'');

@@ -149,13 +149,10 @@ public class PolicyConverter
 	private void addSmartCardSettings(final PolicySettings policy, final MfaPolicyData policyData)
 	{
 		// Only indices 0 to 4 are read for CA certificates and for OIDs.
-		final int maxCaCerts = 5;
-		final int maxOids = 5;
-
 		policyData.FactorPolicy.SmartCard.CaCertificateNames.clear();
 		policyData.FactorPolicy.SmartCard.CaCertificateThumbprints.clear();
 
-		for(int i = 0; i < maxCaCerts; i++)
+		for(int i = 0; i < MfaPolicy.MAX_SMARTCARD_CERT_COUNT; i++)
 		{
 			final String certificateSubjectName = CommonPolicy.getPolicySetting(policy, "Factor_PhysicalSmartcard:CaCertificateName" + i);
 			final String certificateThumbprint = CommonPolicy.getPolicySetting(policy, "Factor_PhysicalSmartcard_Hidden:CaCertificateThumbprint" + i);
@@ -180,7 +177,7 @@ public class PolicyConverter
 		}
 
 		policyData.FactorPolicy.SmartCard.Oids.clear();
-		for(int i = 0; i < maxOids; i++)
+		for(int i = 0; i < MfaPolicy.MAX_SMARTCARD_OID_COUNT; i++)
 		{
 			final String oid = CommonPolicy.getPolicySetting(policy, "Factor_PhysicalSmartcard:OID" + i);
 			if(oid == null || oid.isEmpty())
@@ -217,7 +214,7 @@ public class PolicyConverter
 		} else
 		{
 			// Falls back to 60 when no CRL check frequency is set.
-			policyData.FactorPolicy.SmartCard.CrlCheckFrequency = PolicyValues.toIntegerValue("60");
+			policyData.FactorPolicy.SmartCard.CrlCheckFrequency = PolicyValues.toIntegerValue(MfaPolicy.PS_SMART_CARD_FACTOR_CRLFREQ_DEFAULT);
 		}
 	}
 

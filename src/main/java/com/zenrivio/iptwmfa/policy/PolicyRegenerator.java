@@ -102,7 +102,6 @@ public class PolicyRegenerator
       if (ps != null)
       {
         byte[] agentPolicy = null;
-        byte[] serverPolicy = null;
         
         // 1) extract input data
         MfaPolicyData inputData = this.mPolicyConverter.getDataFromPolicy(ps);
@@ -127,7 +126,7 @@ public class PolicyRegenerator
         }
         catch (Exception e)
         {
-          String errMsg = String.format("Error generating policy object model from xml input: %s", new Object[] { e.getMessage() });
+          String errMsg = String.format("Error generating policy object model from xml input: %s", e.getMessage());
           throw new RuntimeException(errMsg,e);
         }
         
@@ -170,7 +169,7 @@ public class PolicyRegenerator
       Collection<PolicySettings> psList = policyObject.getPolicySettingsList();
       if (psList.size() >= 1)
       {
-        PolicySettings ps = (PolicySettings)psList.iterator().next();
+        PolicySettings ps = psList.iterator().next();
         regeneratePolicy(conn, ps);
       }
       
@@ -202,7 +201,7 @@ public class PolicyRegenerator
     if (certificateName == null) {
       throw new MfaInvalidValueException().withParameter("CertificateName").wasNull();
     }
-    if (certificateSource != 1) {
+    if (certificateSource != MfaCertificates.SOURCE_AUTO) {
       throw new MfaInvalidValueException().withParameter("CertificateSource");
     }
     

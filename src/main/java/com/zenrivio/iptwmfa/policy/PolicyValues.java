@@ -186,7 +186,7 @@ public final class PolicyValues
     
     // Text that is not an integer, including text with surrounding spaces, throws
     // NumberFormatException.
-    return Integer.valueOf(value).intValue();
+    return Integer.parseInt(value);
   }
   
   public static String toCheckboxValue(String value)
@@ -216,7 +216,7 @@ public final class PolicyValues
       throw new MfaInvalidValueException().withParameter("value").wasNull();
     }
     
-    return Integer.valueOf(Integer.valueOf(value).intValue());
+    return Integer.valueOf(value);
   }
   
   public static String toStringValue(Integer value)

@@ -1,5 +1,6 @@
 package com.zenrivio.iptwmfa.recovery;
 
+import com.zenrivio.iptwmfa.dao.MfaValues;
 import com.zenrivio.iptwmfa.exception.MfaInvalidValueException;
 import com.zenrivio.iptwmfa.intel.UnenrollFactorAdministrationCommand;
 import com.zenrivio.iptwmfa.messaging.DoAdministration;
@@ -16,6 +17,8 @@ import com.zenrivio.orion.core.ui.uiaction.ResultCategory;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import dalveria.common.MfaPolicyConstants;
 
 import org.apache.log4j.Logger;
 import org.jfree.util.Log;
@@ -72,7 +75,7 @@ public class FactorRecovery extends RecoveryHandler implements UserAware
               throw new MfaInvalidValueException().withParameter("ds").wasNull();
 
             // One batch UID is taken per request, so every command sent in this call shares it.
-            String mBatchUID = mMessagingService.getBatchUID();
+            String batchUid = mMessagingService.getBatchUID();
 
             // Rows are handled in order and nothing is rolled back. If a later row fails, commands
             // already signalled and their success audit entries remain, and an error entry is
@@ -101,7 +104,7 @@ public class FactorRecovery extends RecoveryHandler implements UserAware
                     FactorAndMachineRecovery.FIELD_INDEX_FACTOR_TYPE);
 
                 // Do not allow the user to unenroll the AMT.
-                if (factorType.equals("4"))
+                if (factorType.equals(MfaValues.Factors.FactorType.AMT))
                   {
                     // The factor type itself ("4") is used as the parameter name. The catch below
                     // tests for that value to tell this case from other invalid values, so the two
@@ -109,20 +112,20 @@ public class FactorRecovery extends RecoveryHandler implements UserAware
                     throw new MfaInvalidValueException()
                         .withParameter(factorType);
                   }
-                else if (factorType.equals("1"))
-                  factorType = "SecureBT";
-                else if (factorType.equals("7"))
-                  factorType = "SoftBT";
-                else if (factorType.equals("2"))
-                  factorType = "PtdFactor_Decl";
-                else if (factorType.equals("3"))
-                  factorType = "SecureFP";
-                else if (factorType.equals("5"))
-                  factorType = "SoftFP";
-                else if (factorType.equals("6"))
-                  factorType = "Face";
-                else if (factorType.equals("8"))
-                  factorType = "PhysicalSmartcard";
+                else if (factorType.equals(MfaValues.Factors.FactorType.BLUETOOTH))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_BLUETOOTH;
+                else if (factorType.equals(MfaValues.Factors.FactorType.SOFT_BLUETOOTH))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_SOFT_BLUETOOTH;
+                else if (factorType.equals(MfaValues.Factors.FactorType.PIN))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_PIN;
+                else if (factorType.equals(MfaValues.Factors.FactorType.SECURE_FINGERPRINT))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_SECURE_FINGERPRINT;
+                else if (factorType.equals(MfaValues.Factors.FactorType.SOFT_FINGERPRINT))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_SOFT_FINGERPRINT;
+                else if (factorType.equals(MfaValues.Factors.FactorType.FACE))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_FACE;
+                else if (factorType.equals(MfaValues.Factors.FactorType.PHYSICAL_SMARTCARD))
+                  factorType = MfaPolicyConstants.DECLARATION_NAME_SMART_CARD;
                 else
                   throw new MfaInvalidValueException()
                       .withParameter("factorType");
@@ -135,14 +138,14 @@ public class FactorRecovery extends RecoveryHandler implements UserAware
 
                 // The command is built and signed for this row's SID and factor name, then wrapped
                 // in a DoAdministration payload and sent to the row's agent.
-                byte[] uesByteArray = mUnenrollFactorAdministrationCommand
+                byte[] signedCommand = mUnenrollFactorAdministrationCommand
                     .createSignedCommand(sid, factorType, getUser());
 
                 DoAdministration administrationPayload = new DoAdministration();
-                administrationPayload.setPayload(uesByteArray);
+                administrationPayload.setPayload(signedCommand);
 
                 mMessagingService.signal(administrationPayload, agentGuid,
-                    mBatchUID, getUser());
+                    batchUid, getUser());
 
                 populateAndWriteAuditLogMessage(
                     STRING_MFAB_AUDIT_ACTION_MESSAGE, true, 1);
@@ -158,7 +161,7 @@ public class FactorRecovery extends RecoveryHandler implements UserAware
           {
             // A refused AMT request is audited with its own message at priority 2. Every other
             // invalid value shares the send-error message at priority 1.
-            if (e.getParameterName().equals("4"))
+            if (e.getParameterName().equals(MfaValues.Factors.FactorType.AMT))
               {
                 Log.debug("User attempted to unenroll AMT.  This is not a supported action.");
 

@@ -28,7 +28,7 @@ public final class MfaString {
     public static String bytesToHex(byte[] bytes) {
         if (bytes == null) {
             return "(null)";
-        } else if ((int)bytes.length == 0) {
+        } else if (bytes.length == 0) {
             return "(empty)";
         }
 

@@ -23,14 +23,14 @@ public class FactorSetComparisonHandler extends SimpleSettingHandler {
 	 * keys.
 	 */
 	private String[] factors = new String[] {
-			new String("AMT"),
-			new String("BT"),
-			new String("SOFTBT"),
-			new String("FC"),
-			new String("FP"),
-			new String("PIN"),
-			new String("SFP"),
-			new String("SC")
+			"AMT",
+			"BT",
+			"SOFTBT",
+			"FC",
+			"FP",
+			"PIN",
+			"SFP",
+			"SC"
 	};
 
 	private String mPrefix = null;
@@ -63,9 +63,7 @@ public class FactorSetComparisonHandler extends SimpleSettingHandler {
 
 		// [setting]_Set_[identifier]_[factor]
 		String identifier = names[2];
-		String s = names[0] + "_" + names[1] + "_" + names[3];
-
-		String display = s;
+		String display = names[0] + "_" + names[1] + "_" + names[3];
 		if (StringUtils.isNotEmpty(productId)) {
 			if (null != getResource()) {
 

@@ -1,5 +1,7 @@
 package com.zenrivio.iptwmfa.policy.formatter;
 
+import com.zenrivio.iptwmfa.policy.MfaPolicy;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +33,10 @@ public class SmartCardCertificateNameComparisonHandler extends SmartCardParamete
 		List<String> keys = new ArrayList<String>();
 
 		// Builds five keys numbered 0 to 4. The base handler shows them as 1 to 5.
-		int numberOfKeys = 5;
+		int numberOfKeys = MfaPolicy.MAX_SMARTCARD_CERT_COUNT;
 
 		// Yields keys like "Factor_PhysicalSmartcard.CaCertificateName0".
-		String smartCardSettingName = "Factor_PhysicalSmartcard:CaCertificateName".replace(':', '.');
+		String smartCardSettingName = MfaPolicy.PS_FACTOR_SMARTCARD_CA_CERT_NAME.replace(':', '.');
 
 		for (int num = 0; num < numberOfKeys; num++) {
 			keys.add(smartCardSettingName + num);

@@ -1,6 +1,7 @@
 package com.zenrivio.iptwmfa.policy.formatter;
 
 import com.zenrivio.epo.product.comparison.handler.SimpleSettingHandler;
+import com.zenrivio.iptwmfa.policy.MfaPolicy;
 
 import java.util.List;
 import java.util.Locale;
@@ -85,7 +86,7 @@ public abstract class SmartCardParametersComparisonHandler extends SimpleSetting
 		List<String> keys = getSmartCardSettingKeys();
 		// Appends to the list the subclass returns. The shown subclasses build a new list on each
 		// call, so ReaderName appears once per call.
-		keys.add("Factor_PhysicalSmartcard:ReaderName".replace(':', '.'));
+		keys.add(MfaPolicy.PS_FACTOR_SMARTCARD_READER_NAME.replace(':', '.'));
 		return keys;
 	}
 
