@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.spongycastle.asn1.ASN1Sequence;
 import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
 
-/** E1, E2, E6 and E7: what the hosted extension does on start and when policies are imported. */
+/** What the hosted extension does on start and when policies are imported. */
 public class ExtensionStartTest {
     static Host host;
 

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.spongycastle.asn1.ASN1Sequence;
 
-/** E3, E4 and E5: the policy edit page, saving it and uploading a smart-card CA certificate. */
+/** The policy edit page, saving it and uploading a smart-card CA certificate. */
 public class PolicyPagesTest {
     static Host host;
 
